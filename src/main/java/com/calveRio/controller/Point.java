@@ -1,0 +1,40 @@
+package com.calveRio.controller;
+
+public final class Point {
+	public float posX;
+
+	public float posY;
+
+	public Point() {
+		this(0f, 0f);
+	}
+
+	public Point(float posX, float posY) {
+		this.posX = posX;
+		this.posY = posY;
+	}
+
+	/**
+	 * Returns a new Point every time, so callers may change it freely.
+	 */
+	public static Point zero() {
+		return new Point(0f, 0f);
+	}
+
+	/**
+	 * Coordinates are compared exactly, with no tolerance.
+	 */
+	@Override
+	public final boolean equals(Object object) {
+		if (object instanceof Point) {
+			Point p = (Point) object;
+			return this.posX == p.posX && this.posY == p.posY;
+		}
+		return false;
+	}
+
+	@Override
+	public final String toString() {
+		return "(" + this.posX + ", " + this.posY + ")";
+	}
+}
