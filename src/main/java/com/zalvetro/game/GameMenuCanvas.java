@@ -14,7 +14,7 @@ import com.zalvetro.audio.SoundIds;
 import com.zalvetro.audio.SoundManager;
 import com.zalvetro.data.GameData;
 import com.zalvetro.data.ScreenFade;
-import com.zalvetro.save.store.SaveManager;
+import com.zalvetro.storage.save.SaveManager;
 import com.zalvetro.state.GameState;
 import com.zalvetro.state.MenuState;
 

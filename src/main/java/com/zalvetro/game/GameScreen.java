@@ -17,7 +17,7 @@ import com.zalvetro.audio.SoundManager;
 import com.zalvetro.storage.save.SaveManager;
 import com.zalvetro.data.ScreenFade;
 import com.zalvetro.sprite.FrameSprite;
-import com.zalvetro.world.sprite.Sprite;
+import com.zalvetro.sprite.Sprite;
 import com.zalvetro.state.GameData;
 import com.zalvetro.state.GameState;
 
@@ -614,7 +614,7 @@ public class GameScreen extends Scene {
 						case 1:
 							if (isTouching(245, 340, 100, 100)) {
 								SoundManager.instance.playSound(SoundIds.click);
-								GameMainActivity.instance.showScreen(0);
+								GameMainActivity.instance.changeScene(0);
 								GameData.pendingIndex = -1;
 								GameData.pendingMode = -1;
 							}
@@ -974,7 +974,7 @@ public class GameScreen extends Scene {
 					case 1:
 						if (isTouching(630, 430, 340, 200)) {
 							SoundManager.instance.playSound(SoundIds.click);
-							GameMainActivity.instance.showScreen(0);
+							GameMainActivity.instance.changeScene(0);
 							GameData.pendingIndex = -1;
 							GameData.pendingMode = -1;
 						}
@@ -1319,7 +1319,7 @@ public class GameScreen extends Scene {
 							SoundManager.instance.playSound(SoundIds.hit);
 							// The getDelay penalty applies only while hitFlag is 0, so an obstacle
 							// does not charge it on every frame of contact.
-							if (obstacle.hitFlag == 0) {
+							if (obstacle.state == 0) {
 								player.setDelay(player.getDelay() - 100);
 							}
 							obstacle.play(1, 1);
@@ -1341,8 +1341,8 @@ public class GameScreen extends Scene {
 							boolean hit = GameContext.gameUtil.overlaps(playerLeft, player.baseY, com.zalvetro.data.GameData.unitStats[player.getKind()][0], walker.baseX - 21, walker.baseY - 20, 42, 20);
 							// Kinds 0 and 1 cost 100 getDelay and count as hits; kinds 2 and 3 add
 							// bonuses and count as pickups.
-							if (hit && walker.hitFlag == 0) {
-								switch (walker.kind) {
+							if (hit && walker.state == 0) {
+								switch (walker.sheetIndex) {
 								case 0:
 									SoundManager.instance.playSound(SoundIds.monsterHit);
 									player.setDelay(player.getDelay() - 100);

@@ -66,7 +66,7 @@ public final class LoadingCanvas extends Scene {
 			GameLoop.getInstance().touchEnabled = true;
 			ScreenFade.instance.capture();
 		}
-		// While loading, shownProgress climbs by 9 plus Collision.randomInt(2) every 1500 ms, but
+		// While loading, shownProgress climbs by 9 plus Collision.randomBelow(2) every 1500 ms, but
 		// only while it is at least 10 below target. When loading ends it jumps to target.
 		// progress then closes gaps of 5 or more in steps of 5, otherwise by 1.
 		if (!GameMainActivity.instance.loading) {
@@ -75,7 +75,7 @@ public final class LoadingCanvas extends Scene {
 			currentTime = System.currentTimeMillis();
 			if (currentTime - lastStepTime >= stepDelay) {
 				lastStepTime = currentTime;
-				shownProgress += Collision.randomInt(2) + 9;
+				shownProgress += Collision.randomBelow(2) + 9;
 			}
 		}
 		if (progress < shownProgress) {

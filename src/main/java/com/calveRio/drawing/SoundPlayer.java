@@ -1,0 +1,4 @@
+package com.calveRio.drawing;
+
+public final class SoundPlayer {
+}
