@@ -555,6 +555,7 @@ public class GameScreen extends Scene {
 				levelTarget = 7000;
 				break;
 			case 2:
+			case 3:
 				levelTarget = 9000;
 				break;
 		}
