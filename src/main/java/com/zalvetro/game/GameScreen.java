@@ -1318,7 +1318,7 @@ public class GameScreen extends Scene {
 						boolean hit = GameContext.gameUtil.overlaps(playerLeft, player.baseY, com.zalvetro.data.GameData.unitStats[player.getKind()][0], obstacle.baseX - obstacle.getWidth() / 2, obstacle.baseY - obstacle.getHeight(), obstacle.getWidth(), obstacle.getHeight());
 						if (hit) {
 							SoundManager.instance.playSound(SoundIds.hit);
-							// The getDelay penalty applies only while hitFlag is 0, so an obstacle
+							// The getDelay penalty applies only while state is 0, so an obstacle
 							// does not charge it on every frame of contact.
 							if (obstacle.state == 0) {
 								player.setDelay(player.getDelay() - 100);
