@@ -79,18 +79,6 @@ public class MenuTest extends GameDriver {
 	}
 
 	/**
-	 * Job 3 without a save: loading, then the intro pages.
-	 */
-	@Test
-	public void newGameShowsIntro() throws Exception {
-		GameData.sceneId = -1;
-		tap(689, 359);
-		waitLoaded();
-		assertTrue(scene() instanceof GameScreen);
-		assertEquals(1, GameData.sceneId);
-	}
-
-	/**
 	 * Job 3 with a save: the confirm dialog; no closes it, yes deletes the save and starts at the
 	 * intro.
 	 */

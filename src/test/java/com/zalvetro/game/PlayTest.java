@@ -23,7 +23,7 @@ import org.junit.Test;
 public class PlayTest extends GameDriver {
 
 	/**
-	 * Job 8. New game without a save: loading, intro pages 1 and 0, then play.
+	 * Jobs 3 and 8. New game without a save: loading, intro pages 1 and 0, then play.
 	 */
 	private GameScreen play() throws Exception {
 		tap(689, 359);
