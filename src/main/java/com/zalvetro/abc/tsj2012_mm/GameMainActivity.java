@@ -130,8 +130,10 @@ public class GameMainActivity extends Activity implements SensorEventListener {
 		sensorManager.unregisterListener(this);
 		GameLoop.getInstance().pause();
 		glView.onPause();
+		// A stopped MediaPlayer cannot start again, so the music is released here and made anew
+		// on resume, as the game's own music toggle does.
 		if (GameState.musicOn) {
-			SoundManager.instance.stopMusic();
+			SoundManager.instance.release();
 		}
 	}
 
@@ -143,6 +145,7 @@ public class GameMainActivity extends Activity implements SensorEventListener {
 		GameLoop.getInstance().resume();
 		glView.onResume();
 		if (GameState.musicOn) {
+			SoundManager.instance.init();
 			SoundManager.instance.playMusic();
 		}
 	}

@@ -6,16 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
+
 import com.calveRio.cache.ImageCache;
 import com.calveRio.controller.GameDriver;
 import com.calveRio.controller.GameLoop;
+import com.zalvetro.audio.SoundManager;
 import com.zalvetro.game.GameMenuCanvas;
 import com.zalvetro.game.GameScreen;
 import com.zalvetro.game.LoadingCanvas;
 import com.zalvetro.state.MenuState;
 import com.zalvetro.storage.save.SaveManager;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 public class GameMainActivityTest extends GameDriver {
@@ -77,5 +84,26 @@ public class GameMainActivityTest extends GameDriver {
 		assertEquals(0.5f, GameLoop.getInstance().getScaleY(), 0.01f);
 		tap(689, 449);
 		assertEquals(3, MenuState.selection);
+	}
+
+	/**
+	 * With music on, leaving the app stops the music and coming back plays it again.
+	 */
+	@Test
+	public void musicStopsWhilePaused() throws Exception {
+		ActivityController controller = Robolectric.buildActivity(GameMainActivity.class).setup();
+		activity = (GameMainActivity) controller.get();
+		waitLoaded();
+		tap(689, 449);
+		tap(689, 359);
+		tap(245, 340);
+		Field player = SoundManager.class.getDeclaredField("player");
+		player.setAccessible(true);
+		assertTrue(((MediaPlayer) player.get(SoundManager.instance)).isPlaying());
+		controller.pause();
+		MediaPlayer paused = (MediaPlayer) player.get(SoundManager.instance);
+		assertFalse(paused != null && paused.isPlaying());
+		controller.resume();
+		assertTrue(((MediaPlayer) player.get(SoundManager.instance)).isPlaying());
 	}
 }
