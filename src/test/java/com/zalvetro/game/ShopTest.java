@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.calveRio.controller.GameDriver;
 import com.zalvetro.billing.Billing;
 import com.zalvetro.state.GameData;
 import com.zalvetro.storage.save.SaveManager;
@@ -14,33 +13,15 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class ShopTest extends GameDriver {
-
-	private static Field field(String name) throws Exception {
-		Field f = GameScreen.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
-	}
+public class ShopTest extends PlayDriver {
 
 	/**
 	 * New game, then the first level is finished by the game's own per-second step and the
 	 * results panel is dismissed.
 	 */
 	private GameScreen upgrades() throws Exception {
-		tap(689, 359);
-		waitLoaded();
-		tap(750, 430);
-		tap(750, 430);
-		GameScreen game = (GameScreen) scene();
-		int target = field("levelTarget").getInt(game);
-		long end = System.currentTimeMillis() + 15000;
-		while (GameData.sceneId != 7 || field("panelOffset").getInt(game) < 0) {
-			assertTrue("no results panel", System.currentTimeMillis() < end);
-			if (GameData.sceneId == 4) {
-				field("score").setInt(game, target - 1);
-			}
-			idle(50);
-		}
+		GameScreen game = play();
+		finish(game);
 		tap(400, 370);
 		assertEquals(5, GameData.sceneId);
 		return game;
