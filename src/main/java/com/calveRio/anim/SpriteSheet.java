@@ -43,8 +43,8 @@ public final class SpriteSheet {
 
 	private void loadSpriteFrames() {
 		try {
-			// Runs only when packed is set. Each texture file is opened again and read from its
-			// start.
+			// Runs only when packed is set. Each texture file is opened again; its rectangles
+			// follow the animation table and the bitmap id list that loadTextures read.
 			if (packed) {
 				InputStream ins = null;
 				DataInputStream dis = null;
@@ -58,6 +58,17 @@ public final class SpriteSheet {
 						ins = null;
 					}
 					dis = new DataInputStream(ins);
+
+					// Skips the animation table's counts and ints, then the bitmap id list.
+					count = 1;
+					for (int j = 0; j < animations[textureId].length; j++) {
+						count++;
+						for (int k = 0; k < animations[textureId][j].length; k++) {
+							count += 1 + animations[textureId][j][k].length;
+						}
+					}
+					dis.skipBytes(count * 4);
+					dis.skipBytes(dis.readInt() * 4);
 
 					count = dis.readInt();
 					// Nested counts again, ending in four ints per rectangle.
@@ -148,7 +159,7 @@ public final class SpriteSheet {
 			int usedIndex = 0;
 			for (int i = 0; i < count; i++) {
 				byte[] rsVals = new byte[dis.readInt()];
-				dis.read(rsVals, 0, rsVals.length);
+				dis.readFully(rsVals);
 				// Only bitmaps listed in usedIds are decoded; the rest are read and discarded to
 				// advance the stream. E.g. with usedIds {1,4}, only entries 1 and 4 are decoded.
 				if (usedIndex < usedIds.length && usedIds[usedIndex] == i) {

@@ -75,9 +75,11 @@ final class GameLoopTask implements Runnable {
 				}
 
 				// Sleeps the rest of the target frame; e.g. target 0.0167 with 0.005 used sleeps
-				// 11 ms. Frames that overrun do not sleep.
-				if (loop.targetFrameTime >= loop.deltaTime) {
-					loop.sleepTime = loop.targetFrameTime - loop.deltaTime;
+				// 11 ms. Frames that overrun do not sleep. The time used is this frame's own work,
+				// since deltaTime also holds the previous frame's sleep.
+				float used = (System.currentTimeMillis() - now) * (1 / 1000f);
+				if (loop.targetFrameTime >= used) {
+					loop.sleepTime = loop.targetFrameTime - used;
 					try {
 						Thread.sleep((long) (loop.sleepTime * 1000));
 					} catch (InterruptedException e) {

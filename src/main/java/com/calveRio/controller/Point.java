@@ -33,6 +33,14 @@ public final class Point {
 		return false;
 	}
 
+	/**
+	 * Equal points hash alike; adding 0 turns -0 into 0, which equals counts as the same.
+	 */
+	@Override
+	public final int hashCode() {
+		return 31 * Float.floatToIntBits(this.posX + 0f) + Float.floatToIntBits(this.posY + 0f);
+	}
+
 	@Override
 	public final String toString() {
 		return "(" + this.posX + ", " + this.posY + ")";

@@ -2,6 +2,7 @@ package com.calveRio.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
@@ -15,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameLoopTest {
 
-	/** Job 18: touches queue only while enabled, moves stop at 5; pause throttles, resume restores. */
+	/**
+	 * Job 18: touches queue only while enabled, moves stop at 5; pause throttles, resume restores;
+	 * frames keep the target rate.
+	 */
 	@Test
 	public void touchQueueAndPause() throws Exception {
 		// an own loop without a thread, so the shared game loop cannot drain the queue
@@ -45,5 +49,13 @@ public class GameLoopTest {
 		loop.pause();
 		loop.resume();
 		assertEquals(step, loop.targetFrameTime, 0);
+		// each frame sleeps off the rest of its own target time, so the rate keeps to the target
+		loop.running = true;
+		Thread thread = new Thread(new GameLoopTask(loop));
+		thread.start();
+		Thread.sleep(600);
+		loop.running = false;
+		thread.join();
+		assertTrue(loop.fps > 0 && loop.fps < 1.25f / step);
 	}
 }
