@@ -20,6 +20,7 @@ public final class SoundManager
     SoundPool pool;
     MediaPlayer player;
     HashMap soundIds;
+    HashMap streamIds;
     
     private int state = SoundIds.STATE_RELEASED;
 
@@ -47,6 +48,8 @@ public final class SoundManager
 	        // Only the ids put below are mapped; playSound with any other id gets null from the
 	        // map and fails when unboxed.
 	        soundIds = new HashMap();
+	        // The stream that each effect last played on, which stopSounds stops.
+	        streamIds = new HashMap();
 	        
 	        // sound effects:
 	        soundIds.put(SoundIds.SOUND_AU0, pool.load(GameMainActivity.context, R.raw.au0, 1));
@@ -71,10 +74,13 @@ public final class SoundManager
 	        stopMusic();
 	        stopSounds();
 	        
+	        player.release();
+	        pool.release();
 	        player = null;
 	        pool = null;
 	        soundIds.clear();
 	        soundIds = null;
+	        streamIds = null;
 	        
 	        state = SoundIds.STATE_RELEASED;
     	}
@@ -90,7 +96,7 @@ public final class SoundManager
 	        // volume; e.g. level 7 of 15 gives about 0.47.
 	        float streamVolume= (float)((AudioManager) am).getStreamVolume(AudioManager.STREAM_MUSIC ) / ((AudioManager) am).getStreamMaxVolume(AudioManager.STREAM_MUSIC );
 	        // Priority 1, no loop, normal playback rate.
-	        pool.play((Integer) soundIds.get(id), streamVolume, streamVolume, 1, 0, 1.0f);
+	        streamIds.put(id, pool.play((Integer) soundIds.get(id), streamVolume, streamVolume, 1, 0, 1.0f));
     	}
     }
 
@@ -120,7 +126,7 @@ public final class SoundManager
     {
     	if(state == SoundIds.STATE_INITIALIZED)
     	{
-	    	for(Iterator it = soundIds.entrySet().iterator(); it.hasNext();)
+	    	for(Iterator it = streamIds.entrySet().iterator(); it.hasNext();)
 	        {
 	    		Map.Entry pairs = (Map.Entry)it.next();
 				pool.stop((Integer)pairs.getValue());
