@@ -755,6 +755,10 @@ public class GameScreen extends Scene {
 						break;
 					case 3:
 						SoundManager.instance.playSound(SoundIds.click);
+						// An item at level 5 has bought all five prices of its row.
+						if (valueIndex >= prices[selectedItem].length) {
+							break;
+						}
 						// The price depends on the selected item and its current level. When it is
 						// short, a message is posted and the shop opens.
 						if (prices[selectedItem][valueIndex] > GameData.coins) {
@@ -1276,12 +1280,10 @@ public class GameScreen extends Scene {
 				}
 				if (player.baseX < 100) {
 					int newX = player.baseX + player.getPosY();
-					if (newX < 100) {
-						if (newX > 100) {
-							newX = 100;
-						}
-						player.setAnchorY(newX);
+					if (newX > 100) {
+						newX = 100;
 					}
+					player.setAnchorY(newX);
 				}
 				// With getDelay at or below zero, advanceProgress loses one per frame. Once it
 				// reaches zero the run ends unfinished; otherwise it is reset to getPosX each
@@ -1402,12 +1404,12 @@ public class GameScreen extends Scene {
 				// Let the displayed counter approach the remaining distance.
 				if (displayTarget != remaining) {
 					// The shown counter closes a fifth of a third of the gap per frame, then steps
-					// by one once the gap is under five. Example: 5000 shown, 4700 remaining gives
-					// (300 / 5) / 3 = 20, so 4980 next.
-					int difference = (displayTarget - remaining) / 5;
+					// by one once the gap is under fifteen. Example: 5000 shown, 4700 remaining
+					// gives (300 / 5) / 3 = 20, so 4980 next.
+					int difference = (displayTarget - remaining) / 5 / 3;
 					switch (difference) {
 					default:
-						displayTarget -= difference / 3;
+						displayTarget -= difference;
 						break;
 					case 0:
 						if (displayTarget > remaining) {
@@ -1558,7 +1560,9 @@ public class GameScreen extends Scene {
 				menuButtons[button].draw(canvas, paint);
 			}
 
-			if (GameData.coins > prices[selectedItem][valueIndex]) {
+			// A fully upgraded item shows no price.
+			if (valueIndex >= prices[selectedItem].length) {
+			} else if (GameData.coins > prices[selectedItem][valueIndex]) {
 				GameContext.touchUtil.drawNumber(canvas, paint, ImageCache.getBitmap(93), prices[selectedItem][valueIndex], 586, 445, 0, 3);
 			} else {
 				GameContext.touchUtil.drawNumber(canvas, paint, ImageCache.getBitmap(102), prices[selectedItem][valueIndex], 586, 445, 0, 3);

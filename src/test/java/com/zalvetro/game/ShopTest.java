@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
 import com.zalvetro.billing.Billing;
 import com.zalvetro.state.GameData;
 import com.zalvetro.storage.save.SaveManager;
@@ -29,7 +33,7 @@ public class ShopTest extends PlayDriver {
 
 	/**
 	 * Job 11: a picked row is bought with enough coins (level up, price paid, saved); with too
-	 * few for its next price a message shows and the coin shop opens.
+	 * few for its next price a message shows and the coin shop opens; level 5 is the last.
 	 */
 	@Test
 	public void buyUpgrade() throws Exception {
@@ -49,6 +53,18 @@ public class ShopTest extends PlayDriver {
 		assertEquals(10, GameData.sceneId);
 		assertEquals(1, GameData.upgrade1);
 		assertEquals(300, GameData.coins);
+		// the fifth price buys the last level; then the row shows no price and sells nothing
+		tap(70, 47);
+		GameData.upgrade1 = 4;
+		GameData.coins = 10000;
+		idle(100);
+		tap(611, 449);
+		assertEquals(5, GameData.upgrade1);
+		idle(100);
+		game.draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.RGB_565)), new Paint());
+		tap(611, 449);
+		assertEquals(5, GameData.upgrade1);
+		assertEquals(400, GameData.coins);
 	}
 
 	/**
