@@ -1560,8 +1560,8 @@ public class GameScreen extends Scene {
 				menuButtons[button].draw(canvas, paint);
 			}
 
-			// A fully upgraded item shows no price.
 			if (valueIndex >= prices[selectedItem].length) {
+				// A fully upgraded item shows no price.
 			} else if (GameData.coins > prices[selectedItem][valueIndex]) {
 				GameContext.touchUtil.drawNumber(canvas, paint, ImageCache.getBitmap(93), prices[selectedItem][valueIndex], 586, 445, 0, 3);
 			} else {
