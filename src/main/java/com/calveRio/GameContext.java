@@ -11,18 +11,17 @@ import com.calveRio.drawing.TextPainter;
 public final class GameContext {
 
 	/**
-	 * Shared helpers are created once, when the class loads. Go by each field's type, not its
-	 * name.
+	 * Shared helpers are created once, when the class loads.
 	 */
-	public static BitmapPainter touchUtil = new BitmapPainter();
+	public static BitmapPainter bitmapPainter = new BitmapPainter();
 
-	public static ScrollTextBox soundUtil = new ScrollTextBox();
+	public static ScrollTextBox scrollTextBox = new ScrollTextBox();
 
-	public static SoundPlayer drawUtil = new SoundPlayer();
+	public static SoundPlayer soundPlayer = new SoundPlayer();
 
-	public static ScreenInfo gameUtil = new ScreenInfo();
+	public static ScreenInfo screenInfo = new ScreenInfo();
 
-	public static TextPainter dialogUtil = new TextPainter();
+	public static TextPainter textPainter = new TextPainter();
 
 	public static boolean paused = false;
 

@@ -110,31 +110,31 @@ public class EngineTest {
 			assertEquals(Color.GREEN, out.getPixel(x + turns[i + 1], y + turns[i + 2]));
 			box(x, y, side ? 6 : 10, side ? 10 : 6);
 		}
-		GameContext.touchUtil.drawCentered(canvas, null, b, 50, 50, 1);
+		GameContext.bitmapPainter.drawCentered(canvas, null, b, 50, 50, 1);
 		box(45, 47, 6, 10);
 		BitmapPainter.drawRotated(canvas, null, solid(30, 30), 90, 50, 50);
 		assertEquals(Color.GREEN, out.getPixel(64, 35));
 		box(35, 35, 30, 30);
-		GameContext.touchUtil.drawScaled(canvas, null, b, 20, 18);
+		GameContext.bitmapPainter.drawScaled(canvas, null, b, 20, 18);
 		assertEquals(Color.GREEN, out.getPixel(1, 2));
 		box(0, 0, 20, 18);
 		int[] px = new int[60];
 		Arrays.fill(px, Color.RED);
 		Arrays.fill(px, 16, 32, Color.BLUE);
 		Bitmap strip = Bitmap.createBitmap(px, 4, 12, Bitmap.Config.ARGB_8888);
-		GameContext.touchUtil.drawSpriteFrame(canvas, null, strip, 50, 50, 1, 3, 0);
+		GameContext.bitmapPainter.drawSpriteFrame(canvas, null, strip, 50, 50, 1, 3, 0);
 		assertEquals(Color.BLUE, out.getPixel(51, 49));
 		box(48, 48, 4, 4);
 		for (int i = 0; i < 60; i++) {
 			px[i] = Color.rgb(0, 10 + i % 30 / 3 * 20, 0);
 		}
 		Bitmap digits = Bitmap.createBitmap(px, 30, 2, Bitmap.Config.ARGB_8888);
-		GameContext.touchUtil.drawNumber(canvas, null, digits, -305, 10, 10, 1, 5);
+		GameContext.bitmapPainter.drawNumber(canvas, null, digits, -305, 10, 10, 1, 5);
 		assertEquals(Color.rgb(0, 70, 0), out.getPixel(10, 10));
 		assertEquals(Color.rgb(0, 10, 0), out.getPixel(14, 11));
 		assertEquals(0, out.getPixel(13, 10));
 		out.eraseColor(0);
-		GameContext.touchUtil.drawNumber(canvas, null, digits, 7, 50, 50, 1, 4);
+		GameContext.bitmapPainter.drawNumber(canvas, null, digits, 7, 50, 50, 1, 4);
 		assertEquals(Color.rgb(0, 150, 0), out.getPixel(47, 49));
 		box(47, 49, 3, 2);
 	}
@@ -160,7 +160,7 @@ public class EngineTest {
 		int[] white = { 255, 255, 255 };
 		long start = System.currentTimeMillis();
 		box.drawText(rec, paint, "Top*" + body, white, white);
-		int lh = GameContext.dialogUtil.lineHeight(paint);
+		int lh = GameContext.textPainter.lineHeight(paint);
 		assertEquals(259 / lh + 1, lines.size());
 		assertEquals("Top", lines.get(0));
 		String joined = "";
@@ -169,8 +169,8 @@ public class EngineTest {
 			joined += line;
 			assertEquals(123f + lh * i, top[i], 0.01f);
 			if (i > 0 && i + 1 < lines.size()) {
-				assertTrue(GameContext.dialogUtil.measureWidth(paint, line) <= 546);
-				assertTrue(GameContext.dialogUtil.measureWidth(paint,
+				assertTrue(GameContext.textPainter.measureWidth(paint, line) <= 546);
+				assertTrue(GameContext.textPainter.measureWidth(paint,
 						line + ((String) lines.get(i + 1)).charAt(0)) > 546);
 			}
 		}

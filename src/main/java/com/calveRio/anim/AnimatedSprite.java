@@ -76,7 +76,7 @@ public class AnimatedSprite extends DrawableObject {
 			// Each frame is a flat list of triples: piece index, then x and y offsets from the
 			// base position.
 			for (int i = 0; i < frameLength; i += 3) {
-				GameContext.touchUtil.drawCentered(
+				GameContext.bitmapPainter.drawCentered(
 						canvas,
 						paint,
 						SpriteSheet.instance.bitmaps[SpriteSheet.instance.offsets[frameTable[currentAnim][frameIndex][i]][0]],

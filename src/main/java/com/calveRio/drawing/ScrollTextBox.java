@@ -128,7 +128,7 @@ public final class ScrollTextBox {
 					boolean wrapLine = false;
 					// The measured width includes character i, so on overflow the line ends before
 					// i and i starts the next line.
-					wrapLine = GameContext.dialogUtil.measureWidth(paint,
+					wrapLine = GameContext.textPainter.measureWidth(paint,
 							currentText[1].substring(lineStart, i + 1)) > boxWidth[1];
 					if (wrapLine) {
 						lines[1].addElement(currentText[1]
@@ -143,7 +143,7 @@ public final class ScrollTextBox {
 			}
 			// Pixels to scroll, zero or negative when the text fits. Twelve 30-pixel lines give
 			// 360 - 259 = 101 steps, about 10 seconds at 100 ms each.
-			scrollLength[1] = (lines[1].size() * GameContext.dialogUtil.lineHeight(paint))
+			scrollLength[1] = (lines[1].size() * GameContext.textPainter.lineHeight(paint))
 					- boxHeight[1];
 		}
 
@@ -182,53 +182,53 @@ public final class ScrollTextBox {
 				// Line i sits at boxY - scrollPos + lineHeight * i. It is drawn only while its
 				// bottom is at or below the box top and its top is not below the box bottom.
 				if ((scrollPos[1]
-						- (i + 1) * GameContext.dialogUtil.lineHeight(paint) <= 0)
-						&& (boxHeight[1] >= (GameContext.dialogUtil
+						- (i + 1) * GameContext.textPainter.lineHeight(paint) <= 0)
+						&& (boxHeight[1] >= (GameContext.textPainter
 								.lineHeight(paint) * i)
 								- scrollPos[1]) == true) {
 					switch (mode) {
 					case 0:
-						GameContext.dialogUtil.drawText(canvas, paint,
+						GameContext.textPainter.drawText(canvas, paint,
 								(String) lines[1].elementAt(i), boxX[1], boxY[1]
 										- scrollPos[1]
-										+ (GameContext.dialogUtil
+										+ (GameContext.textPainter
 												.lineHeight(paint) * i));
 						break;
 					case 1:
-						GameContext.dialogUtil.drawTextShadow(canvas, paint,
+						GameContext.textPainter.drawTextShadow(canvas, paint,
 								(String) lines[1].elementAt(i), boxX[1], boxY[1]
 										- scrollPos[1]
-										+ (GameContext.dialogUtil.lineHeight(paint) * i),
+										+ (GameContext.textPainter.lineHeight(paint) * i),
 								fillColor);
 						break;
 					case 2:
-						GameContext.dialogUtil.drawTextOutline(canvas, paint,
+						GameContext.textPainter.drawTextOutline(canvas, paint,
 								(String) lines[1].elementAt(i), boxX[1], boxY[1]
 										- scrollPos[1]
-										+ (GameContext.dialogUtil.lineHeight(paint) * i),
+										+ (GameContext.textPainter.lineHeight(paint) * i),
 								fillColor);
 						break;
 					case 3:
-						GameContext.dialogUtil.drawTextColors(canvas, paint,
+						GameContext.textPainter.drawTextColors(canvas, paint,
 								(String) lines[1].elementAt(i), boxX[1], boxY[1]
 										- scrollPos[1]
-										+ (GameContext.dialogUtil.lineHeight(paint) * i),
+										+ (GameContext.textPainter.lineHeight(paint) * i),
 								new int[] { fillR[1], fillG[1], fillB[1] },
 								new int[] { borderR[1], borderG[1], borderB[1] });
 						break;
 					case 4:
-						GameContext.dialogUtil.drawTextShadowColors(canvas,
+						GameContext.textPainter.drawTextShadowColors(canvas,
 								paint, (String) lines[1].elementAt(i), boxX[1],
 								boxY[1] - scrollPos[1]
-										+ (GameContext.dialogUtil.lineHeight(paint) * i),
+										+ (GameContext.textPainter.lineHeight(paint) * i),
 								fillColor, new int[] { borderR[1],
 										borderG[1], borderB[1] });
 						break;
 					case 5:
-						GameContext.dialogUtil.drawTextOutlineColors(canvas,
+						GameContext.textPainter.drawTextOutlineColors(canvas,
 								paint, (String) lines[1].elementAt(i), boxX[1],
 								boxY[1] - scrollPos[1]
-										+ (GameContext.dialogUtil.lineHeight(paint) * i),
+										+ (GameContext.textPainter.lineHeight(paint) * i),
 								fillColor, new int[] { borderR[1],
 										borderG[1], borderB[1] });
 						break;

@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Rect;
 
-import com.calveRio.GameContext;
 import com.calveRio.cache.ImageCache;
 import com.calveRio.controller.GameLoop;
+import com.calveRio.drawing.BitmapPainter;
 
 public final class ScreenFade 
 {
@@ -51,11 +51,11 @@ public final class ScreenFade
     
     public static void drawHud(Canvas canvas, Paint paint)
     {
-    	GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(1), 400, 240, 0);
-    	GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(10), 400, 240, 0);
-    	GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(14), 400, 180, 0);
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(64), 245, 340, 0);
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(65), 555, 340, 0);
+    	BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(1), 400, 240, 0);
+    	BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(10), 400, 240, 0);
+    	BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(14), 400, 180, 0);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(64), 245, 340, 0);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(65), 555, 340, 0);
     }
     
     public final void capture()

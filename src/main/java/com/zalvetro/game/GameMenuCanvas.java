@@ -133,7 +133,7 @@ public class GameMenuCanvas extends Scene {
 			BitmapPainter.drawAligned(canvas, paint,
 					ImageCache.getBitmap(67), 750,
 					430, 0);
-			GameContext.soundUtil.drawText(
+			GameContext.scrollTextBox.drawText(
 					canvas,
 					paint,
 					"",
@@ -148,7 +148,7 @@ public class GameMenuCanvas extends Scene {
 			BitmapPainter.drawTransformed(canvas, paint,
 					ImageCache.getBitmap(8), 689, 268,
 					2);
-			GameContext.touchUtil.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(9), 689,
+			GameContext.bitmapPainter.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(9), 689,
 					359, MenuState.selection,
 					7, 0);
 			BitmapPainter.drawAligned(canvas, paint,

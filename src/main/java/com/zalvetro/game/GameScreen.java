@@ -10,6 +10,7 @@ import com.calveRio.anim.SpriteSheet;
 import com.calveRio.controller.Point;
 import com.calveRio.controller.Scene;
 import com.calveRio.controller.TouchEvent;
+import com.calveRio.drawing.BitmapPainter;
 import com.calveRio.drawing.Collision;
 import com.zalvetro.abc.tsj2012_mm.GameMainActivity;
 import com.zalvetro.audio.SoundIds;
@@ -273,44 +274,44 @@ public class GameScreen extends Scene {
 
 	private void drawGame(Canvas canvas, Paint paint) {
 		// Two copies 800 px apart cover the screen while scrollOffset stays in (-800, 0].
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(26 + levelIndex), GameData.scrollOffset, 0, 5);
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(26 + levelIndex), 800 + GameData.scrollOffset, 0, 5);
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(35), GameData.scrollOffset, 155, 5);
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(36), GameData.scrollOffset, 446, 7);
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(35), GameData.scrollOffset, 480, 7);
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(35), 800 + GameData.scrollOffset, 155, 5);
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(36), 800 + GameData.scrollOffset, 446, 7);
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(35), 800 + GameData.scrollOffset, 480, 7);
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(80), 45, 35, 0);
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(81), 160, 79, 0);
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(82), 452, 44, 0);
-		GameContext.touchUtil.drawNumber(canvas, paint, ImageCache.getBitmap(90), displayTarget, 203, 79, 0, 0);
-		GameContext.touchUtil.drawNumber(canvas, paint, ImageCache.getBitmap(90), GameData.coins, 471, 44, 0, 0);
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(85), 168, 36, 0);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(26 + levelIndex), GameData.scrollOffset, 0, 5);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(26 + levelIndex), 800 + GameData.scrollOffset, 0, 5);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(35), GameData.scrollOffset, 155, 5);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(36), GameData.scrollOffset, 446, 7);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(35), GameData.scrollOffset, 480, 7);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(35), 800 + GameData.scrollOffset, 155, 5);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(36), 800 + GameData.scrollOffset, 446, 7);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(35), 800 + GameData.scrollOffset, 480, 7);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(80), 45, 35, 0);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(81), 160, 79, 0);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(82), 452, 44, 0);
+		GameContext.bitmapPainter.drawNumber(canvas, paint, ImageCache.getBitmap(90), displayTarget, 203, 79, 0, 0);
+		GameContext.bitmapPainter.drawNumber(canvas, paint, ImageCache.getBitmap(90), GameData.coins, 471, 44, 0, 0);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(85), 168, 36, 0);
 		canvas.save();
 		// Bar fill is getDelay / getValue of 154 px. Example: 75 of 150 shows 77 px. getValue must
 		// not be zero.
 		canvas.clipRect(90, 30, 90 + (player.getDelay() * 154) / player.getValue(), 44);
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(86), 167, 36, 0);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(86), 167, 36, 0);
 		canvas.restore();
 		if (GameState.musicOn) {
-			GameContext.touchUtil.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(37), 735, 50, 0, 3, 0);
+			GameContext.bitmapPainter.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(37), 735, 50, 0, 3, 0);
 		} else {
-			GameContext.touchUtil.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(37), 735, 50, 1, 3, 0);
+			GameContext.bitmapPainter.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(37), 735, 50, 1, 3, 0);
 		}
-		GameContext.touchUtil.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(37), 635, 50, 2, 3, 0);
+		GameContext.bitmapPainter.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(37), 635, 50, 2, 3, 0);
 		for (Iterator iterator = drawables.iterator(); iterator.hasNext();) {
 			DrawableObject drawable = (DrawableObject) iterator.next();
 			drawable.draw(canvas, paint);
 		}
 
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(83), 70, 445, 5);
-		GameContext.touchUtil.drawNumber(canvas, paint, ImageCache.getBitmap(90), levelsCleared + 1, 123, 451, 0, 1);
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(87), 440, 466, 0);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(83), 70, 445, 5);
+		GameContext.bitmapPainter.drawNumber(canvas, paint, ImageCache.getBitmap(90), levelsCleared + 1, 123, 451, 0, 1);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(87), 440, 466, 0);
 		canvas.save();
 		// Progress bar of 486 px at score / levelTarget. Example: 2500 of 5000 fills 243 px.
 		canvas.clipRect(198, 453, 198 + (score * 486) / levelTarget, 470);
-		GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(88), 441, 461, 0);
+		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(88), 441, 461, 0);
 		canvas.restore();
 	}
 
@@ -1119,7 +1120,7 @@ public class GameScreen extends Scene {
 								blocked = false;
 								if (walker.frame == 0) {
 									int obstacleTop = obstacle.baseY - obstacle.getHeight();
-									if (GameContext.gameUtil.overlaps(left, top, 42, obstacle.baseX - obstacle.getWidth() / 2, obstacleTop, obstacle.getWidth(), obstacle.getHeight())) {
+									if (GameContext.screenInfo.overlaps(left, top, 42, obstacle.baseX - obstacle.getWidth() / 2, obstacleTop, obstacle.getWidth(), obstacle.getHeight())) {
 										// Obstacles near the top (under 200) pick frame 2 and near
 										// the bottom (over 400) pick frame 1, so the first
 										// sidestep heads away from the nearer edge. In the middle
@@ -1155,7 +1156,7 @@ public class GameScreen extends Scene {
 									blocked = false;
 									if (walker.frame == 0) {
 										int dropTop = drop.baseY - 22;
-										if (GameContext.gameUtil.overlaps(left, top, 42, drop.baseX - 22, dropTop, 45, 20)) {
+										if (GameContext.screenInfo.overlaps(left, top, 42, drop.baseX - 22, dropTop, 45, 20)) {
 											if (dropTop < 200) {
 												walker.frame = 2;
 											} else if (dropTop > 400) {
@@ -1195,11 +1196,11 @@ public class GameScreen extends Scene {
 							if (target instanceof Sprite) {
 								Sprite obstacle = (Sprite) target;
 								targetState = obstacle.state;
-								touching = GameContext.gameUtil.overlaps(left, top, 42, walker.getAttachment().baseX - obstacle.getWidth() / 2, obstacle.baseY - obstacle.getHeight(), obstacle.getWidth(), obstacle.getHeight());
+								touching = GameContext.screenInfo.overlaps(left, top, 42, walker.getAttachment().baseX - obstacle.getWidth() / 2, obstacle.baseY - obstacle.getHeight(), obstacle.getWidth(), obstacle.getHeight());
 							} else {
 								FrameSprite drop = (FrameSprite) target;
 								targetState = drop.style;
-								touching = GameContext.gameUtil.overlaps(left, top, 42, drop.baseX - 22, drop.baseY - 22, 45, 22);
+								touching = GameContext.screenInfo.overlaps(left, top, 42, drop.baseX - 22, drop.baseY - 22, 45, 22);
 							}
 							// Style or state 2 means the attached object is being removed, so the
 							// walker drops it and walks on.
@@ -1226,11 +1227,11 @@ public class GameScreen extends Scene {
 							if (target instanceof Sprite) {
 								Sprite obstacle = (Sprite) target;
 								targetState = obstacle.state;
-								touching = GameContext.gameUtil.overlaps(left, top, 42, walker.getAttachment().baseX - obstacle.getWidth() / 2, obstacle.baseY - obstacle.getHeight(), obstacle.getWidth(), obstacle.getHeight());
+								touching = GameContext.screenInfo.overlaps(left, top, 42, walker.getAttachment().baseX - obstacle.getWidth() / 2, obstacle.baseY - obstacle.getHeight(), obstacle.getWidth(), obstacle.getHeight());
 							} else {
 								FrameSprite drop = (FrameSprite) target;
 								targetState = drop.style;
-								touching = GameContext.gameUtil.overlaps(left, top, 42, drop.baseX - 22, drop.baseY - 22, 45, 22);
+								touching = GameContext.screenInfo.overlaps(left, top, 42, drop.baseX - 22, drop.baseY - 22, 45, 22);
 							}
 							if (targetState == 2) {
 								walker.setAttachment(null);
@@ -1317,7 +1318,7 @@ public class GameScreen extends Scene {
 					if (obstacle.baseX < -50 || obstacle.state == 2) {
 						itemIterator.remove();
 					} else if (obstacle.baseX < 800) {
-						boolean hit = GameContext.gameUtil.overlaps(playerLeft, player.baseY, com.zalvetro.data.GameData.unitStats[player.getKind()][0], obstacle.baseX - obstacle.getWidth() / 2, obstacle.baseY - obstacle.getHeight(), obstacle.getWidth(), obstacle.getHeight());
+						boolean hit = GameContext.screenInfo.overlaps(playerLeft, player.baseY, com.zalvetro.data.GameData.unitStats[player.getKind()][0], obstacle.baseX - obstacle.getWidth() / 2, obstacle.baseY - obstacle.getHeight(), obstacle.getWidth(), obstacle.getHeight());
 						if (hit) {
 							SoundManager.instance.playSound(SoundIds.hit);
 							// The getDelay penalty applies only while state is 0, so an obstacle
@@ -1341,7 +1342,7 @@ public class GameScreen extends Scene {
 						if (walker.baseX < -50) {
 							itemIterator.remove();
 						} else if (walker.baseX < 800) {
-							boolean hit = GameContext.gameUtil.overlaps(playerLeft, player.baseY, com.zalvetro.data.GameData.unitStats[player.getKind()][0], walker.baseX - 21, walker.baseY - 20, 42, 20);
+							boolean hit = GameContext.screenInfo.overlaps(playerLeft, player.baseY, com.zalvetro.data.GameData.unitStats[player.getKind()][0], walker.baseX - 21, walker.baseY - 20, 42, 20);
 							// Kinds 0 and 1 cost 100 getDelay and count as hits; kinds 2 and 3 add
 							// bonuses and count as pickups.
 							if (hit && walker.state == 0) {
@@ -1429,7 +1430,7 @@ public class GameScreen extends Scene {
 					// value 150 and delay 100 give 137.
 					if (drop.baseX < -50 || drop.style == 2) {
 						pickupIterator.remove();
-					} else if (drop.baseX < 800 && drop.style == 1 && GameContext.gameUtil.overlaps(playerLeft, player.baseY, com.zalvetro.data.GameData.unitStats[player.getKind()][0], drop.baseX - 22, drop.baseY - 20, 45, 20)) {
+					} else if (drop.baseX < 800 && drop.style == 1 && GameContext.screenInfo.overlaps(playerLeft, player.baseY, com.zalvetro.data.GameData.unitStats[player.getKind()][0], drop.baseX - 22, drop.baseY - 20, 45, 20)) {
 						SoundManager.instance.playSound(SoundIds.dropPickup);
 						drop.style = 2;
 						player.setDelay(player.getDelay() + player.getValue() / 4);
@@ -1476,18 +1477,18 @@ public class GameScreen extends Scene {
 			default:
 				drawGame(canvas, paint);
 				ScreenFade.drawDim(canvas, paint);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(20), 400, 240, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(16), 400, 45, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(21), 400, 145, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(22), 400, 245, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(23), 400, 345, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(20), 400, 240, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(16), 400, 45, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(21), 400, 145, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(22), 400, 245, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(23), 400, 345, 0);
 				break;
 			case 2:
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(1), 400, 240, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(19), 400, 240, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(15), 400, 78, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(78), 400, 240, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(67), 750, 430, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(1), 400, 240, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(19), 400, 240, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(15), 400, 78, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(78), 400, 240, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(67), 750, 430, 0);
 				break;
 			case 0:
 			case 1:
@@ -1498,12 +1499,12 @@ public class GameScreen extends Scene {
 
 		case 7:
 			drawGame(canvas, paint);
-			GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(1), 400, panelOffset + 240, 0);
-			GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(57), 389, panelOffset + 227, 0);
-			GameContext.touchUtil.drawNumber(canvas, paint, ImageCache.getBitmap(63), score, 508, panelOffset + 108, 0, 0);
-			GameContext.touchUtil.drawNumber(canvas, paint, ImageCache.getBitmap(63), pickupCount, 508, panelOffset + 174, 0, 0);
-			GameContext.touchUtil.drawNumber(canvas, paint, ImageCache.getBitmap(63), hitCount, 508, panelOffset + 240, 0, 0);
-			GameContext.touchUtil.drawNumber(canvas, paint, ImageCache.getBitmap(63), coinGain, 508, panelOffset + 306, 0, 0);
+			BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(1), 400, panelOffset + 240, 0);
+			BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(57), 389, panelOffset + 227, 0);
+			GameContext.bitmapPainter.drawNumber(canvas, paint, ImageCache.getBitmap(63), score, 508, panelOffset + 108, 0, 0);
+			GameContext.bitmapPainter.drawNumber(canvas, paint, ImageCache.getBitmap(63), pickupCount, 508, panelOffset + 174, 0, 0);
+			GameContext.bitmapPainter.drawNumber(canvas, paint, ImageCache.getBitmap(63), hitCount, 508, panelOffset + 240, 0, 0);
+			GameContext.bitmapPainter.drawNumber(canvas, paint, ImageCache.getBitmap(63), coinGain, 508, panelOffset + 306, 0, 0);
 			break;
 
 		case 5:
@@ -1522,10 +1523,10 @@ public class GameScreen extends Scene {
 			// lies on top.
 			for (int row = 0; row < 4; row++) {
 				if (row != selectedItem) {
-					GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(43), 25, panelY, 5);
-					GameContext.touchUtil.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(45), 63, frameY, row * 2, 8, 0);
-					GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(labelIds[row]), 115, labelY, 5);
-					GameContext.touchUtil.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(55), 356, valueY, levels[row], 5, 0);
+					BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(43), 25, panelY, 5);
+					GameContext.bitmapPainter.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(45), 63, frameY, row * 2, 8, 0);
+					BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(labelIds[row]), 115, labelY, 5);
+					GameContext.bitmapPainter.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(55), 356, valueY, levels[row], 5, 0);
 				} else {
 					selectedValueY = valueY;
 					selectedPanelY = panelY;
@@ -1540,20 +1541,20 @@ public class GameScreen extends Scene {
 			canvas.drawBitmap(ImageCache.getBitmap(selectedItem + 39), 418.0F, 90.0F, paint);
 			switch (levelIndex) {
 			case 0:
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(34), 357, 475, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(34), 444, 475, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(30), 401, 455, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(34), 357, 475, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(34), 444, 475, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(30), 401, 455, 0);
 				break;
 			case 1:
 			case 2:
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(34), 357, 475, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(34), 449, 475, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(31), 409, 452, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(34), 357, 475, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(34), 449, 475, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(31), 409, 452, 0);
 				break;
 			default:
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(34), 357, 475, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(34), 449, 475, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(32), 409, 448, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(34), 357, 475, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(34), 449, 475, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(32), 409, 448, 0);
 				break;
 			}
 			for (int button = 0; button < menuButtons.length; button++) {
@@ -1563,9 +1564,9 @@ public class GameScreen extends Scene {
 			if (valueIndex >= prices[selectedItem].length) {
 				// A fully upgraded item shows no price.
 			} else if (GameData.coins > prices[selectedItem][valueIndex]) {
-				GameContext.touchUtil.drawNumber(canvas, paint, ImageCache.getBitmap(93), prices[selectedItem][valueIndex], 586, 445, 0, 3);
+				GameContext.bitmapPainter.drawNumber(canvas, paint, ImageCache.getBitmap(93), prices[selectedItem][valueIndex], 586, 445, 0, 3);
 			} else {
-				GameContext.touchUtil.drawNumber(canvas, paint, ImageCache.getBitmap(102), prices[selectedItem][valueIndex], 586, 445, 0, 3);
+				GameContext.bitmapPainter.drawNumber(canvas, paint, ImageCache.getBitmap(102), prices[selectedItem][valueIndex], 586, 445, 0, 3);
 			}
 			boolean flag = false;
 			// Scale only while animFrame indexes scaleSteps; flag pairs this save with the restore
@@ -1580,37 +1581,37 @@ public class GameScreen extends Scene {
 				}
 				break;
 			}
-			GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(43), 25, selectedPanelY, 5);
-			GameContext.touchUtil.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(55), 356, selectedValueY, levels[selectedRow], 5, 0);
+			BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(43), 25, selectedPanelY, 5);
+			GameContext.bitmapPainter.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(55), 356, selectedValueY, levels[selectedRow], 5, 0);
 			switch (selectedItem) {
 			case 0:
-				GameContext.touchUtil.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(45), 63, 113, 1, 8, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(98), 112, 85, 5);
+				GameContext.bitmapPainter.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(45), 63, 113, 1, 8, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(98), 112, 85, 5);
 				break;
 			case 1:
-				GameContext.touchUtil.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(45), 63, 203, 3, 8, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(99), 112, 175, 5);
+				GameContext.bitmapPainter.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(45), 63, 203, 3, 8, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(99), 112, 175, 5);
 				break;
 			case 2:
-				GameContext.touchUtil.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(45), 63, 293, 5, 8, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(100), 112, 265, 5);
+				GameContext.bitmapPainter.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(45), 63, 293, 5, 8, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(100), 112, 265, 5);
 				break;
 			case 3:
-				GameContext.touchUtil.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(45), 63, 383, 7, 8, 0);
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(101), 112, 355, 5);
+				GameContext.bitmapPainter.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(45), 63, 383, 7, 8, 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(101), 112, 355, 5);
 				break;
 			}
 			switch (fireState) {
 			case 0:
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(103), buttonPositions[selectedItem][0], buttonPositions[selectedItem][1], 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(103), buttonPositions[selectedItem][0], buttonPositions[selectedItem][1], 0);
 				break;
 			default:
 				switch (fireState) {
 				case 2:
-					GameContext.touchUtil.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(104), buttonPositions[selectedItem][0], buttonPositions[selectedItem][1] + 34, fireFrame, 2, 2);
+					GameContext.bitmapPainter.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(104), buttonPositions[selectedItem][0], buttonPositions[selectedItem][1] + 34, fireFrame, 2, 2);
 					break;
 				}
-				GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(103), buttonPositions[selectedItem][0], buttonPositions[selectedItem][1], 0);
+				BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(103), buttonPositions[selectedItem][0], buttonPositions[selectedItem][1], 0);
 
 				// Advanced from draw at most every 100 ms. State 1 turns into 2 at animFrame 2,
 				// and state 2 shows fireFrame 0 and 1 before returning to 0, about 400 ms from a
@@ -1638,21 +1639,21 @@ public class GameScreen extends Scene {
 			if (flag) {
 				canvas.restore();
 			}
-			GameContext.touchUtil.drawNumber(canvas, paint, ImageCache.getBitmap(93), GameData.coins, 683, 52, 0, 0);
+			GameContext.bitmapPainter.drawNumber(canvas, paint, ImageCache.getBitmap(93), GameData.coins, 683, 52, 0, 0);
 			break;
 
 		case 0:
 			canvas.drawBitmap(ImageCache.getBitmap(70), 0.0F, 0.0F, paint);
-			GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(72), 400, 229, 0);
-			GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(68), 720, 430, 0);
+			BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(72), 400, 229, 0);
+			BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(68), 720, 430, 0);
 			break;
 
 		case 1:
 			canvas.drawBitmap(ImageCache.getBitmap(1), 0.0F, 0.0F, paint);
-			GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(19), 400, 240, 0);
-			GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(18), 400, 78, 0);
-			GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(79), 400, 240, 0);
-			GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(68), 720, 430, 0);
+			BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(19), 400, 240, 0);
+			BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(18), 400, 78, 0);
+			BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(79), 400, 240, 0);
+			BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(68), 720, 430, 0);
 			break;
 
 		case 3:
@@ -1660,15 +1661,15 @@ public class GameScreen extends Scene {
 			break;
 
 		case 8:
-			GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(70), 400, 240, 0);
-			GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(71), 0, 0, 5);
-			GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(23), 630, 438, 0);
+			BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(70), 400, 240, 0);
+			BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(71), 0, 0, 5);
+			BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(23), 630, 438, 0);
 			break;
 
 		case 10:
 			int i = GameData.coins;
 			canvas.drawBitmap(ImageCache.getBitmap(56), 0.0F, 0.0F, paint);
-			GameContext.touchUtil.drawNumber(canvas, paint, ImageCache.getBitmap(93), i, 716, 51, -2, 0);
+			GameContext.bitmapPainter.drawNumber(canvas, paint, ImageCache.getBitmap(93), i, 716, 51, -2, 0);
 			// Four shop images per page.
 			int pageOffset = 4 * selectedIndex;
 			canvas.drawBitmap(ImageCache.getBitmap(pageOffset + 127), 90F, 72F, paint);
@@ -1701,11 +1702,11 @@ public class GameScreen extends Scene {
 		}
 		switch (GameData.overlayState) {
 		case 0:
-			GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(1), 400, 240, 0);
-			GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(10), 400, 240, 0);
-			GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(11), 400, 180, 0);
-			GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(64), 245, 340, 0);
-			GameContext.touchUtil.drawAligned(canvas, paint, ImageCache.getBitmap(65), 555, 340, 0);
+			BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(1), 400, 240, 0);
+			BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(10), 400, 240, 0);
+			BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(11), 400, 180, 0);
+			BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(64), 245, 340, 0);
+			BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(65), 555, 340, 0);
 			break;
 		default:
 			break;

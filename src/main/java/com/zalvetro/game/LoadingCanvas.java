@@ -112,7 +112,7 @@ public final class LoadingCanvas extends Scene {
 		BitmapPainter.drawAligned(canvas, paint,
 				ImageCache.getBitmap(6), 450, 293,
 				0);
-		GameContext.touchUtil.drawNumber(canvas, paint,
+		GameContext.bitmapPainter.drawNumber(canvas, paint,
 				ImageCache.getBitmap(7), progress, 400,
 				296 - ImageCache.getBitmap(7).getHeight() / 2, 0, 1);
 	}

@@ -21,7 +21,7 @@ public final class FrameSprite extends DrawableObject
 		        // Same 50-px cull margin around the 800-px-wide screen as Sprite.
 		        if(baseX > -50 && baseX < 800+50)
 		        {
-		        	GameContext.touchUtil.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(45), baseX, baseY, 3, 8, 2);
+		        	GameContext.bitmapPainter.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(45), baseX, baseY, 3, 8, 2);
 		        }
 		        break;
     	}
