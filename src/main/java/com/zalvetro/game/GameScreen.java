@@ -289,9 +289,9 @@ public class GameScreen extends Scene {
 		GameContext.bitmapPainter.drawNumber(canvas, paint, ImageCache.getBitmap(90), GameData.coins, 471, 44, 0, 0);
 		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(85), 168, 36, 0);
 		canvas.save();
-		// Bar fill is getDelay / getValue of 154 px. Example: 75 of 150 shows 77 px. getValue must
-		// not be zero.
-		canvas.clipRect(90, 30, 90 + (player.getDelay() * 154) / player.getValue(), 44);
+		// Bar fill is fuel / fuel capacity of 154 px. Example: 75 of 150 shows 77 px. The capacity
+		// must not be zero.
+		canvas.clipRect(90, 30, 90 + (player.getFuel() * 154) / player.getFuelCapacity(), 44);
 		BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(86), 167, 36, 0);
 		canvas.restore();
 		if (GameState.musicOn) {
@@ -777,28 +777,28 @@ public class GameScreen extends Scene {
 							case 0:
 								// Each upgrade stops at level 5.
 								if (GameData.upgrade0 < 5) {
-									player.setPosY(player.getPosY() + 2);
+									player.setSteering(player.getSteering() + 2);
 									GameData.upgrade0++;
 								}
 								break;
 							case 1:
 								if (GameData.upgrade1 < 5) {
-									player.setDelay(player.getDelay() + 50);
-									player.setValue(player.getValue() + 50);
+									player.setFuel(player.getFuel() + 50);
+									player.setFuelCapacity(player.getFuelCapacity() + 50);
 									GameData.upgrade1++;
 								}
 								break;
 							case 2:
 								if (GameData.upgrade2 < 5) {
-									player.setProgress(player.advanceProgress() + 1);
-									player.setPosX(player.getPosX() + 1);
-									player.setStage(player.getStage() + 5);
+									player.setSpeed(player.accelerate() + 1);
+									player.setCruiseSpeed(player.getCruiseSpeed() + 1);
+									player.setScorePerSecond(player.getScorePerSecond() + 5);
 									GameData.upgrade2++;
 								}
 								break;
 							case 3:
 								if (GameData.upgrade3 < 5) {
-									player.setRadius(player.getRadius() - 2);
+									player.setFuelDrain(player.getFuelDrain() - 2);
 									GameData.upgrade3++;
 								}
 								break;
@@ -1026,8 +1026,8 @@ public class GameScreen extends Scene {
 
 			switch (GameData.sceneId) {
 			case 3:
-				// Anchors move the player right, and past x 820 the results panel opens.
-				player.setAnchorY(player.baseX + 20);
+				// The car drives off to the right, and past x 820 the results panel opens.
+				player.setBaseX(player.baseX + 20);
 				if (levelIndex == 0 || levelIndex == 2 || levelIndex == 3) {
 					SaveManager.setUpgrade0(0);
 					SaveManager.setUpgrade3(0);
@@ -1078,7 +1078,7 @@ public class GameScreen extends Scene {
 					FrameSprite drop = (FrameSprite) dropIterator.next();
 					// Drops scroll left with the player's speed. Past the left edge they are
 					// flagged with style 2 and removed later in this update.
-					drop.baseX = drop.baseX - player.advanceProgress();
+					drop.baseX = drop.baseX - player.accelerate();
 					if (drop.baseX < 0) {
 						drop.style = 2;
 					}
@@ -1087,7 +1087,7 @@ public class GameScreen extends Scene {
 				scrollSpeed = GameContext.offsetX;
 				// Wrap at -800, the width of one background copy, so the pair of tiles in drawGame
 				// repeats seamlessly.
-				GameData.scrollOffset -= player.advanceProgress();
+				GameData.scrollOffset -= player.accelerate();
 				if (GameData.scrollOffset <= -800) {
 					GameData.scrollOffset = 0;
 				}
@@ -1098,12 +1098,12 @@ public class GameScreen extends Scene {
 				}
 				for (int k = 0; k < fallingItems.size(); k++) {
 					Sprite item = (Sprite) fallingItems.get(k);
-					item.moveX(player.advanceProgress());
+					item.moveX(player.accelerate());
 				}
 
 				for (int index = 0; index < walkers.size(); index++) {
 					Sprite walker = (Sprite) walkers.get(index);
-					walker.moveX(player.advanceProgress());
+					walker.moveX(player.accelerate());
 					// Walker box is 42 px wide and 20 px tall, centred on baseX and ending at
 					// baseY. Example: baseX 400 spans 379..421.
 					int left = walker.baseX - 21;
@@ -1264,10 +1264,10 @@ public class GameScreen extends Scene {
 				if (drawables.size() > 0) {
 					sortByY(drawables, 0, drawables.size() - 1);
 				}
-				// The vertical move is getPosY / 2, capped at 3, times the current
+				// The vertical move is steering / 2, capped at 3, times the current
 				// GameContext.offsetX. It is applied only when the result stays strictly between
-				// 172 and 435. Example: getPosY 5 and offsetX 4 move baseY by 8.
-				int step = player.getPosY() / 2;
+				// 172 and 435. Example: steering 5 and offsetX 4 move baseY by 8.
+				int step = player.getSteering() / 2;
 				if (step > 3) {
 					step = 3;
 				}
@@ -1277,26 +1277,25 @@ public class GameScreen extends Scene {
 					inRange = true;
 				}
 				if (inRange) {
-					player.setAnchorX(newY);
+					player.setBaseY(newY);
 				}
 				if (player.baseX < 100) {
-					int newX = player.baseX + player.getPosY();
+					int newX = player.baseX + player.getSteering();
 					if (newX > 100) {
 						newX = 100;
 					}
-					player.setAnchorY(newX);
+					player.setBaseX(newX);
 				}
-				// With getDelay at or below zero, advanceProgress loses one per frame. Once it
-				// reaches zero the run ends unfinished; otherwise it is reset to getPosX each
-				// frame.
-				if (player.getDelay() <= 0 && player.advanceProgress() > 0) {
-					player.setProgress(player.advanceProgress() - 1);
+				// With fuel at or below zero, the speed loses one per frame. Once it reaches zero
+				// the run ends unfinished; otherwise it is reset to the cruise speed each frame.
+				if (player.getFuel() <= 0 && player.accelerate() > 0) {
+					player.setSpeed(player.accelerate() - 1);
 				}
-				if (player.advanceProgress() <= 0) {
+				if (player.accelerate() <= 0) {
 					setScene(7);
 					levelComplete = false;
-				} else if (player.getDelay() > 0) {
-					player.setProgress(player.getPosX());
+				} else if (player.getFuel() > 0) {
+					player.setSpeed(player.getCruiseSpeed());
 				}
 				// At the target, freeze the score, zero both remaining counters and switch to
 				// scene 3, where the player leaves the screen to the right.
@@ -1321,10 +1320,10 @@ public class GameScreen extends Scene {
 						boolean hit = GameContext.screenInfo.overlaps(playerLeft, player.baseY, com.zalvetro.data.GameData.unitStats[player.getKind()][0], obstacle.baseX - obstacle.getWidth() / 2, obstacle.baseY - obstacle.getHeight(), obstacle.getWidth(), obstacle.getHeight());
 						if (hit) {
 							SoundManager.instance.playSound(SoundIds.hit);
-							// The getDelay penalty applies only while state is 0, so an obstacle
+							// The fuel penalty applies only while state is 0, so an obstacle
 							// does not charge it on every frame of contact.
 							if (obstacle.state == 0) {
-								player.setDelay(player.getDelay() - 100);
+								player.setFuel(player.getFuel() - 100);
 							}
 							obstacle.play(1, 1);
 						}
@@ -1343,18 +1342,18 @@ public class GameScreen extends Scene {
 							itemIterator.remove();
 						} else if (walker.baseX < 800) {
 							boolean hit = GameContext.screenInfo.overlaps(playerLeft, player.baseY, com.zalvetro.data.GameData.unitStats[player.getKind()][0], walker.baseX - 21, walker.baseY - 20, 42, 20);
-							// Kinds 0 and 1 cost 100 getDelay and count as hits; kinds 2 and 3 add
+							// Kinds 0 and 1 cost 100 fuel and count as hits; kinds 2 and 3 add
 							// bonuses and count as pickups.
 							if (hit && walker.state == 0) {
 								switch (walker.sheetIndex) {
 								case 0:
 									SoundManager.instance.playSound(SoundIds.monsterHit);
-									player.setDelay(player.getDelay() - 100);
+									player.setFuel(player.getFuel() - 100);
 									hitCount++;
 									break;
 								case 1:
 									SoundManager.instance.playSound(SoundIds.towerHit);
-									player.setDelay(player.getDelay() - 100);
+									player.setFuel(player.getFuel() - 100);
 									hitCount++;
 									break;
 								case 2:
@@ -1374,13 +1373,13 @@ public class GameScreen extends Scene {
 						break;
 					}
 				}
-				// Once per second, drain by getRadius and add getStage to the score. Coin drops
+				// Once per second, drain fuelDrain and add scorePerSecond to the score. Coin drops
 				// spawn only when the score lands exactly on a multiple of 250 (level 0) or 1000,
 				// so the step size decides whether they appear. Example: a step of 50 reaches 250
 				// after five ticks.
 				if (System.currentTimeMillis() - lastSecond > 1000L) {
-					player.setDelay(player.getDelay() - player.getRadius());
-					score += player.getStage();
+					player.setFuel(player.getFuel() - player.getFuelDrain());
+					score += player.getScorePerSecond();
 					switch (levelIndex) {
 					case 0:
 						if (score > 0 && score % 250 == 0) {
@@ -1426,16 +1425,16 @@ public class GameScreen extends Scene {
 				while (pickupIterator.hasNext()) {
 					FrameSprite drop = (FrameSprite) pickupIterator.next();
 					// Drops with style 2 or more than 50 px off the left edge are removed. A
-					// pickup adds a quarter of getValue to getDelay, capped at getValue. Example:
-					// value 150 and delay 100 give 137.
+					// pickup adds a quarter of the fuel capacity to the fuel, capped at the
+					// capacity. Example: capacity 150 and fuel 100 give 137.
 					if (drop.baseX < -50 || drop.style == 2) {
 						pickupIterator.remove();
 					} else if (drop.baseX < 800 && drop.style == 1 && GameContext.screenInfo.overlaps(playerLeft, player.baseY, com.zalvetro.data.GameData.unitStats[player.getKind()][0], drop.baseX - 22, drop.baseY - 20, 45, 20)) {
 						SoundManager.instance.playSound(SoundIds.dropPickup);
 						drop.style = 2;
-						player.setDelay(player.getDelay() + player.getValue() / 4);
-						if (player.getDelay() > player.getValue()) {
-							player.setDelay(player.getValue());
+						player.setFuel(player.getFuel() + player.getFuelCapacity() / 4);
+						if (player.getFuel() > player.getFuelCapacity()) {
+							player.setFuel(player.getFuelCapacity());
 						}
 						pickedUp = true;
 					}

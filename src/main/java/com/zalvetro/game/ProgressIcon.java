@@ -9,128 +9,129 @@ import com.calveRio.drawing.BitmapPainter;
 import com.zalvetro.data.GameData;
 
 /**
- * A unit icon with two rotating sprites around it. The sprite edges are derived from
- * GameData.unitStats and the two anchors.
+ * The player's car: a body image centred on the base point, with two turning wheels that
+ * GameData.unitStats places.
  */
 public final class ProgressIcon extends DrawableObject {
 	private int angle;
 
-	private int bottomY;
+	private int frontWheelX;
 
-	private int centerX;
+	private int bodyBottomY;
 
-	private int delay;
+	private int fuel;
 
-	private boolean hasX;
+	private boolean spinning;
 
-	private int iconY;
+	private int imageId;
 
-	private int leftX;
+	private int rearWheelY;
 
 	private long lastTime;
 
-	private int progress;
+	private int speed;
 
-	private int maxProgress;
+	private int topSpeed;
 
-	private int posX2;
+	private int cruiseSpeed;
 
-	private int posY2;
+	private int steering;
 
-	private int radius;
+	private int fuelDrain;
 
-	private int rightX;
+	private int frontWheelY;
 
 	private int kind;
 
 	private int spinStep;
 
-	private int stage;
+	private int scorePerSecond;
 
-	private int topY;
+	private int rearWheelX;
 
-	private int value;
+	private int fuelCapacity;
 
-	public ProgressIcon(int stage, int maxProgress, int posX2, int posY2,
-			int radius, int enemyValue, int enemyType) {
+	public ProgressIcon(int scorePerSecond, int topSpeed, int cruiseSpeed, int steering,
+			int fuelDrain, int fuel, int kind) {
 		super.baseX = -50;
 		super.baseY = 200;
-		delay = enemyValue;
-		value = enemyValue;
-		progress = 0;
-		this.maxProgress = maxProgress;
-		this.posX2 = posX2;
-		this.posY2 = posY2;
-		this.radius = radius;
-		kind = enemyType;
-		this.stage = stage;
-		// The icon image id is the unit type offset by 30.
-		iconY = enemyType + 30;
-		// These are the same formulas as setAnchorX and setAnchorY, with anchors 200 and -50. For
-		// example, unitStats[k][1] of 40 gives centerX 220 and leftX 180 plus unitStats[k][3].
-		int i = GameData.unitStats[enemyType][1] / 2;
-		centerX = i + 200;
-		int i2 = 200 - i;
-		leftX = GameData.unitStats[enemyType][3] + i2;
-		rightX = GameData.unitStats[enemyType][5] + i2;
-		int topBase = -50 - GameData.unitStats[enemyType][0] / 2;
-		topY = GameData.unitStats[enemyType][2] + topBase;
-		bottomY = GameData.unitStats[enemyType][4] + topBase;
-		hasX = true;
+		this.fuel = fuel;
+		fuelCapacity = fuel;
+		speed = 0;
+		this.topSpeed = topSpeed;
+		this.cruiseSpeed = cruiseSpeed;
+		this.steering = steering;
+		this.fuelDrain = fuelDrain;
+		this.kind = kind;
+		this.scorePerSecond = scorePerSecond;
+		// The body image id is the kind offset by 30.
+		imageId = kind + 30;
+		// These are the same formulas as setBaseY and setBaseX, with baseY 200 and baseX -50. For
+		// example, unitStats[k][1] of 40 gives bodyBottomY 220 and rearWheelY 180 plus
+		// unitStats[k][3].
+		int halfHeight = GameData.unitStats[kind][1] / 2;
+		bodyBottomY = halfHeight + 200;
+		int top = 200 - halfHeight;
+		rearWheelY = GameData.unitStats[kind][3] + top;
+		frontWheelY = GameData.unitStats[kind][5] + top;
+		int left = -50 - GameData.unitStats[kind][0] / 2;
+		rearWheelX = GameData.unitStats[kind][2] + left;
+		frontWheelX = GameData.unitStats[kind][4] + left;
+		spinning = true;
 		spinStep = 30;
 	}
 
-	public final int getPosX() {
-		return posX2;
+	public final int getCruiseSpeed() {
+		return cruiseSpeed;
 	}
 
-	public final void setPosX(int posX) {
-		posX2 = posX;
+	public final void setCruiseSpeed(int cruiseSpeed) {
+		this.cruiseSpeed = cruiseSpeed;
 	}
 
-	public final int getValue() {
-		return value;
+	public final int getFuelCapacity() {
+		return fuelCapacity;
 	}
 
-	public final void setValue(int value) {
-		this.value = value;
+	public final void setFuelCapacity(int fuelCapacity) {
+		this.fuelCapacity = fuelCapacity;
 	}
 
-	public final int getStage() {
-		return stage;
+	public final int getScorePerSecond() {
+		return scorePerSecond;
 	}
 
-	public final void setStage(int stage) {
-		this.stage = stage;
+	public final void setScorePerSecond(int scorePerSecond) {
+		this.scorePerSecond = scorePerSecond;
 	}
 
 	/**
-	 * Each call closes a tenth of the remaining gap, at least 1, and only while delay is positive.
-	 * With maxProgress 100, progress goes 10, 19, 27, then moves in steps of 1 once fewer than 10
-	 * remain.
+	 * Each call closes a tenth of the remaining gap to topSpeed, at least 1, and only while there
+	 * is fuel. With topSpeed 100, speed goes 10, 19, 27, then moves in steps of 1 once fewer than
+	 * 10 remain.
 	 */
-	public final int advanceProgress() {
-		if (delay > 0 && progress < maxProgress) {
-			int incStep = (maxProgress - progress) / 10;
+	public final int accelerate() {
+		if (fuel > 0 && speed < topSpeed) {
+			int incStep = (topSpeed - speed) / 10;
 			if (incStep <= 0)
 				incStep = 1;
-			progress += incStep;
-			if (progress > maxProgress)
-				progress = maxProgress;
+			speed += incStep;
+			if (speed > topSpeed)
+				speed = topSpeed;
 		}
-		return progress;
+		return speed;
 	}
 
-	public final void setProgress(int progress) {
-		this.progress = progress;
+	public final void setSpeed(int speed) {
+		this.speed = speed;
 	}
 
-	public final int getPosY() {
-		return posY2;
+	public final int getSteering() {
+		return steering;
 	}
 
-	public final void setPosY(int posY) {
-		posY2 = posY;
+	public final void setSteering(int steering) {
+		this.steering = steering;
 	}
 
 	public final int getKind() {
@@ -138,57 +139,57 @@ public final class ProgressIcon extends DrawableObject {
 	}
 
 	/**
-	 * Stores into baseX and recomputes only topY and bottomY from it. Keep this in step with the
+	 * Stores baseX and recomputes only the wheels' x from it. Keep this in step with the
 	 * constructor.
 	 */
-	public final void setAnchorY(int baseX) {
+	public final void setBaseX(int baseX) {
 		super.baseX = baseX;
-		int topBase = baseX - GameData.unitStats[kind][0] / 2;
-		topY = GameData.unitStats[kind][2] + topBase;
-		bottomY = topBase + GameData.unitStats[kind][4];
+		int left = baseX - GameData.unitStats[kind][0] / 2;
+		rearWheelX = GameData.unitStats[kind][2] + left;
+		frontWheelX = left + GameData.unitStats[kind][4];
 	}
 
-	public final int getDelay() {
-		return delay;
+	public final int getFuel() {
+		return fuel;
 	}
 
 	/**
-	 * Stores into baseY and recomputes only centerX, leftX and rightX, mirroring the constructor's
+	 * Stores baseY and recomputes only bodyBottomY and the wheels' y, mirroring the constructor's
 	 * use of 200.
 	 */
-	public final void setAnchorX(int baseY) {
+	public final void setBaseY(int baseY) {
 		super.baseY = baseY;
-		int i = GameData.unitStats[kind][1] / 2;
-		centerX = baseY + i;
-		int i2 = baseY - i;
-		leftX = GameData.unitStats[kind][3] + i2;
-		rightX = i2 + GameData.unitStats[kind][5];
+		int halfHeight = GameData.unitStats[kind][1] / 2;
+		bodyBottomY = baseY + halfHeight;
+		int top = baseY - halfHeight;
+		rearWheelY = GameData.unitStats[kind][3] + top;
+		frontWheelY = top + GameData.unitStats[kind][5];
 	}
 
-	public final int getRadius() {
-		return radius;
+	public final int getFuelDrain() {
+		return fuelDrain;
 	}
 
-	public final void setDelay(int delay) {
-		this.delay = delay;
+	public final void setFuel(int fuel) {
+		this.fuel = fuel;
 	}
 
-	public final void setRadius(int radius) {
-		this.radius = radius;
+	public final void setFuelDrain(int fuelDrain) {
+		this.fuelDrain = fuelDrain;
 	}
 
 	@Override
 	public final void draw(Canvas canvas, Paint paint) {
 		BitmapPainter
-				.drawAligned(canvas, paint, ImageCache.getBitmap(iconY),
-						super.baseX, centerX,
+				.drawAligned(canvas, paint, ImageCache.getBitmap(imageId),
+						super.baseX, bodyBottomY,
 						2);
 		BitmapPainter.drawRotated(canvas, paint,
-				ImageCache.getBitmap(34), (float) angle, topY, leftX);
+				ImageCache.getBitmap(34), angle, rearWheelX, rearWheelY);
 		BitmapPainter.drawRotated(canvas, paint,
-				ImageCache.getBitmap(34), (float) angle, bottomY, rightX);
-		// advance the spin of the two rotating sprites every 50 ms
-		if (hasX
+				ImageCache.getBitmap(34), angle, frontWheelX, frontWheelY);
+		// turn the wheels every 50 ms
+		if (spinning
 				&& System.currentTimeMillis() - lastTime > 50L) {
 			// lastTime starts at 0, so the first draw after construction advances the spin at
 			// once.

@@ -74,7 +74,7 @@ public class PlayTest extends PlayDriver {
 		freeze(game);
 		field("lastSecond").setLong(game, Long.MAX_VALUE / 2);
 		int x = game.player.baseX + 60, y = game.player.baseY + 10, coins = GameData.coins;
-		game.player.setDelay(400);
+		game.player.setFuel(400);
 		Sprite a = new Sprite(x, y, 0), b = new Sprite(x, y, 2);
 		game.walkers.add(a);
 		game.walkers.add(b);
@@ -82,7 +82,7 @@ public class PlayTest extends PlayDriver {
 		waitGone(game.walkers, a);
 		waitGone(game.walkers, b);
 		assertEquals(2, a.state);
-		assertEquals(300, game.player.getDelay());
+		assertEquals(300, game.player.getFuel());
 		assertEquals(1, field("hitCount").getInt(game));
 		assertEquals(coins + com.zalvetro.data.GameData.bonuses[1], GameData.coins);
 
@@ -98,15 +98,15 @@ public class PlayTest extends PlayDriver {
 		waitGone(game.walkers, b);
 		waitGone(items, o);
 		assertEquals(2, o.state);
-		assertEquals(100, game.player.getDelay());
+		assertEquals(100, game.player.getFuel());
 		assertEquals(2, field("hitCount").getInt(game));
 		assertEquals(coins + 55, GameData.coins);
 
-		int tank = game.player.getValue();
+		int tank = game.player.getFuelCapacity();
 		int[] fuel = { 100, tank - 10 };
 		for (int i = 0; i < 2; i++) {
 			freeze(game);
-			game.player.setDelay(fuel[i]);
+			game.player.setFuel(fuel[i]);
 			FrameSprite drop = new FrameSprite();
 			drop.baseX = x;
 			drop.baseY = y;
@@ -114,20 +114,20 @@ public class PlayTest extends PlayDriver {
 			drops.add(drop);
 			GameData.overlayState = -1;
 			waitGone(drops, drop);
-			assertEquals(Math.min(tank, fuel[i] + tank / 4), game.player.getDelay());
+			assertEquals(Math.min(tank, fuel[i] + tank / 4), game.player.getFuel());
 		}
 
 		freeze(game);
 		field("lastSecond").setLong(game, 0);
-		int score = field("score").getInt(game), delay = game.player.getDelay();
+		int score = field("score").getInt(game), fuelBefore = game.player.getFuel();
 		GameData.overlayState = -1;
 		end = System.currentTimeMillis() + 5000;
 		while (field("score").getInt(game) == score) {
 			assertTrue("score", System.currentTimeMillis() < end);
 			idle(20);
 		}
-		assertEquals(score + game.player.getStage(), field("score").getInt(game));
-		assertEquals(delay - game.player.getRadius(), game.player.getDelay());
+		assertEquals(score + game.player.getScorePerSecond(), field("score").getInt(game));
+		assertEquals(fuelBefore - game.player.getFuelDrain(), game.player.getFuel());
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class PlayTest extends PlayDriver {
 
 		freeze(game);
 		field("hitCount").setInt(game, 2);
-		game.player.setDelay(0);
+		game.player.setFuel(0);
 		GameData.overlayState = -1;
 		results(game);
 		assertFalse(field("levelComplete").getBoolean(game));
