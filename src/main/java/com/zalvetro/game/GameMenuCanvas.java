@@ -2,6 +2,7 @@ package com.zalvetro.game;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 
 import com.calveRio.GameContext;
 import com.calveRio.cache.ImageCache;
@@ -209,7 +210,7 @@ public class GameMenuCanvas extends Scene {
 				switch (MenuState.menuState) {
 				default:
 					switch (evt.getAction()) {
-					case 1:
+					case MotionEvent.ACTION_UP:
 						// The three boxes match the drawn wheel at y 268, 359 and 449. The top box
 						// moves back, the middle applies the selection and the bottom moves
 						// forward.
@@ -233,7 +234,7 @@ public class GameMenuCanvas extends Scene {
 					break;
 				case 3:
 					switch (evt.getAction()) {
-					case 1:
+					case MotionEvent.ACTION_UP:
 						if (isTouchInside(245, 340, 100, 100)) {
 							SoundManager.instance.playSound(SoundIds.click);
 							GameState.musicOn = true;
@@ -262,7 +263,7 @@ public class GameMenuCanvas extends Scene {
 				case 4:
 				case 5:
 					switch (evt.getAction()) {
-					case 1:
+					case MotionEvent.ACTION_UP:
 						if (isTouchInside(750, 430, 100, 100)) {
 							SoundManager.instance.playSound(SoundIds.click);
 							applyChoice(-1);
@@ -271,7 +272,7 @@ public class GameMenuCanvas extends Scene {
 						break;
 					}
 					break;
-				// States 1 and 0 react to any action, not only action 1, and go straight to scene
+				// States 1 and 0 react to any action, not only ACTION_UP, and go straight to scene
 				// 1. State 0 does so only without a save.
 				case 1:
 					ScreenFade.instance.capture();
@@ -294,7 +295,7 @@ public class GameMenuCanvas extends Scene {
 				break;
 			case 1:
 				switch (evt.getAction()) {
-				case 1:
+				case MotionEvent.ACTION_UP:
 					if (isTouchInside(245, 340, 100, 100)) {
 						SoundManager.instance.playSound(SoundIds.click);
 						applyChoice(-1);
@@ -314,7 +315,7 @@ public class GameMenuCanvas extends Scene {
 				break;
 			case 0:
 				switch (evt.getAction()) {
-				case 1:
+				case MotionEvent.ACTION_UP:
 					if (isTouchInside(245, 340, 100, 100)) {
 						SoundManager.instance.playSound(SoundIds.click);
 						// Confirming dialog 0 discards the save before scene 1 is entered.

@@ -2,6 +2,7 @@ package com.zalvetro.game;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 
 import com.calveRio.GameContext;
 import com.calveRio.base.DrawableObject;
@@ -613,7 +614,7 @@ public class GameScreen extends Scene {
 			switch (GameData.overlayState) {
 				case 0:
 					switch (event.getAction()) {
-						case 1:
+						case MotionEvent.ACTION_UP:
 							if (isTouching(245, 340, 100, 100)) {
 								SoundManager.instance.playSound(SoundIds.click);
 								GameMainActivity.instance.changeScene(0);
@@ -642,7 +643,7 @@ public class GameScreen extends Scene {
 							break;
 						case 2:
 							switch (event.getAction()) {
-							case 1:
+							case MotionEvent.ACTION_UP:
 								if (isTouching(750, 430, 200, 200)) {
 									SoundManager.instance.playSound(SoundIds.click);
 									setMode(-1);
@@ -654,7 +655,7 @@ public class GameScreen extends Scene {
 							break;
 						default:
 							switch (event.getAction()) {
-							case 1:
+							case MotionEvent.ACTION_UP:
 								if (isTouching(400, 145, 400, 100)) {
 									SoundManager.instance.playSound(SoundIds.click);
 									setScene(4);
@@ -675,7 +676,7 @@ public class GameScreen extends Scene {
 
 					case 7:
 					switch (event.getAction()) {
-					case 1:
+					case MotionEvent.ACTION_UP:
 						if (isTouching(400, 370, 200, 200)) {
 							SoundManager.instance.playSound(SoundIds.click);
 							// The panel can only be dismissed once it has fully slid in.
@@ -702,7 +703,7 @@ public class GameScreen extends Scene {
 
 				case 5:
 					switch (event.getAction()) {
-					case 1:
+					case MotionEvent.ACTION_UP:
 						if (isTouching(210, 385, 400, 80)) {
 							SoundManager.instance.playSound(SoundIds.click);
 							selectedItem = 3;
@@ -844,7 +845,7 @@ public class GameScreen extends Scene {
 
 				case 0:
 					switch (event.getAction()) {
-					case 1:
+					case MotionEvent.ACTION_UP:
 						if (isTouching(750, 430, 200, 200)) {
 							SoundManager.instance.playSound(SoundIds.click);
 							setScene(4);
@@ -857,7 +858,7 @@ public class GameScreen extends Scene {
 
 				case 4:
 					switch (event.getAction()) {
-					case 1:
+					case MotionEvent.ACTION_UP:
 						if (isTouching(635, 50, 100, 100)) {
 							SoundManager.instance.playSound(SoundIds.click);
 							setScene(9);
@@ -890,7 +891,7 @@ public class GameScreen extends Scene {
 						return;
 					}
 					switch (event.getAction()) {
-					case 0:
+					case MotionEvent.ACTION_DOWN:
 						if (event.point.posX > 90.0f && event.point.posX < 360.0f && event.point.posY > 68.0f && event.point.posY < 264.0f) {
 							SoundManager.instance.playSound(SoundIds.click);
 							// The message code is 3 to 6 for the four slots plus 4 per page.
@@ -977,7 +978,7 @@ public class GameScreen extends Scene {
 
 				case 8:
 					switch (event.getAction()) {
-					case 1:
+					case MotionEvent.ACTION_UP:
 						if (isTouching(630, 430, 340, 200)) {
 							SoundManager.instance.playSound(SoundIds.click);
 							GameMainActivity.instance.changeScene(0);
@@ -992,7 +993,7 @@ public class GameScreen extends Scene {
 
 				case 1:
 					switch (event.getAction()) {
-					case 1:
+					case MotionEvent.ACTION_UP:
 						if (isTouching(750, 430, 200, 200)) {
 							SoundManager.instance.playSound(SoundIds.click);
 							setScene(0);
