@@ -50,13 +50,13 @@ public final class Sprite extends AnimatedSprite
     }
     
 	/**
-	 * Mode 1 advances state 0 to 1; any other mode or state leaves state unchanged.
+	 * Direction 1 advances state 0 to 1; any other direction or state leaves state unchanged.
 	 */
 	@Override
-	public final void play(int mode, int dir)
+	public final void play(int dir, int loopTimes)
 	{
-		super.play(mode, dir);
-		switch(mode)
+		super.play(dir, loopTimes);
+		switch(dir)
 		{
 			case 1:
 				switch(state)
