@@ -34,7 +34,7 @@ import java.util.List;
 public class GameScreen extends Scene {
 
 	List walkers;
-	private ArrayList fallingItems;
+	private ArrayList obstacles;
 	private ArrayList coinDrops;
 	public final String tag;
 	/**
@@ -82,7 +82,7 @@ public class GameScreen extends Scene {
 	private ArrayList spawnQueue;
 	private ArrayList spawnPool;
 	private int levelsCleared;
-	private float scrollSpeed;
+	private float tilt;
 	private int maxMonsters;
 	private int speed;
 	ProgressIcon player;
@@ -126,7 +126,7 @@ public class GameScreen extends Scene {
 	public GameScreen() {
 		this.tag = "GameCanvas";
 		this.resourceIds = new int[]{10, 11, 15, 16, 18, 19, 20, 21, 22, 23, 25, 26, 27, 28, 29, 30, 31, 32, 34, 35, 36, 37, 39, 40, 41, 42, 43, 45, 46, 47, 48, 49, 52, 54, 55, 56, 57, 63, 64, 65, 67, 68, 70, 71, 72, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 90, 93, 96, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 123, 124, 125, 126, 127, 128, 129, 130, 131, 132, 133, 134, 135, 136, 137, 138, 139, 140, 141, 142};
-		this.fallingItems = new ArrayList();
+		this.obstacles = new ArrayList();
 		this.walkers = new ArrayList();
 		this.drawables = new ArrayList();
 		this.spawnQueue = new ArrayList();
@@ -416,7 +416,7 @@ public class GameScreen extends Scene {
 		}
 
 		Sprite sprite = new Sprite(spawnX, spawnY, kind, monsterWidth, monsterHeight);
-		fallingItems.add(sprite);
+		obstacles.add(sprite);
 	}
 
 	/**
@@ -437,7 +437,7 @@ public class GameScreen extends Scene {
 	}
 
 	/**
-	 * Spawns nothing once walkers plus falling items reach maxMonsters. Otherwise it draws one
+	 * Spawns nothing once walkers plus obstacles reach maxMonsters. Otherwise it draws one
 	 * number from a bag of 1..15 without replacement, so every number comes up once per fifteen
 	 * calls before the bag refills.
 	 */
@@ -445,10 +445,10 @@ public class GameScreen extends Scene {
 		if (walkers.size() >= maxMonsters) {
 			return;
 		}
-		if (fallingItems.size() >= maxMonsters) {
+		if (obstacles.size() >= maxMonsters) {
 			return;
 		}
-		if (walkers.size() + fallingItems.size() >= maxMonsters) {
+		if (walkers.size() + obstacles.size() >= maxMonsters) {
 			return;
 		}
 		if (spawnPool.size() <= 0) {
@@ -563,7 +563,7 @@ public class GameScreen extends Scene {
 		}
 		remaining = levelTarget;
 		displayTarget = levelTarget;
-		fallingItems.clear();
+		obstacles.clear();
 		walkers.clear();
 		coinDrops.clear();
 		spawnWave();
@@ -1085,7 +1085,7 @@ public class GameScreen extends Scene {
 					}
 				}
 
-				scrollSpeed = GameContext.offsetX;
+				tilt = GameContext.offsetX;
 				// Wrap at -800, the width of one background copy, so the pair of tiles in drawGame
 				// repeats seamlessly.
 				GameData.scrollOffset -= player.accelerate();
@@ -1097,8 +1097,8 @@ public class GameScreen extends Scene {
 					lastTick = System.currentTimeMillis();
 					spawnWave();
 				}
-				for (int k = 0; k < fallingItems.size(); k++) {
-					Sprite item = (Sprite) fallingItems.get(k);
+				for (int k = 0; k < obstacles.size(); k++) {
+					Sprite item = (Sprite) obstacles.get(k);
 					item.moveX(player.accelerate());
 				}
 
@@ -1116,8 +1116,8 @@ public class GameScreen extends Scene {
 						if (left < 850) {
 							// A walker that runs into an obstacle or drop sidesteps up or down.
 							boolean blocked = false;
-							for (int j = 0; j < fallingItems.size(); j++) {
-								Sprite obstacle = (Sprite) fallingItems.get(j);
+							for (int j = 0; j < obstacles.size(); j++) {
+								Sprite obstacle = (Sprite) obstacles.get(j);
 								blocked = false;
 								if (walker.frame == 0) {
 									int obstacleTop = obstacle.baseY - obstacle.getHeight();
@@ -1256,7 +1256,7 @@ public class GameScreen extends Scene {
 				// Rebuilt every frame from the three lists plus the player and sorted by baseY, so
 				// drawGame paints lower objects last.
 				drawables.clear();
-				drawables.addAll(fallingItems);
+				drawables.addAll(obstacles);
 				drawables.addAll(coinDrops);
 				drawables.addAll(walkers);
 				if (player != null) {
@@ -1272,7 +1272,7 @@ public class GameScreen extends Scene {
 				if (step > 3) {
 					step = 3;
 				}
-				int newY = (int) ((float) step * scrollSpeed + (float) player.baseY);
+				int newY = (int) (step * tilt + player.baseY);
 				boolean inRange = false;
 				if (newY > 172 && newY < 435) {
 					inRange = true;
@@ -1310,7 +1310,7 @@ public class GameScreen extends Scene {
 				// Left edge of the player box, centred on baseX, with the width taken from
 				// unitStats for the player's kind.
 				int playerLeft = player.baseX - com.zalvetro.data.GameData.unitStats[player.getKind()][0] / 2;
-				Iterator itemIterator = fallingItems.iterator();
+				Iterator itemIterator = obstacles.iterator();
 				while (itemIterator.hasNext()) {
 					Sprite obstacle = (Sprite) itemIterator.next();
 					// Removed once 50 px past the left edge or in state 2. Collisions are only

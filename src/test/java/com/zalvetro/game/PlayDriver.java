@@ -42,7 +42,7 @@ public abstract class PlayDriver extends GameDriver {
 		GameData.overlayState = 0;
 		idle(100);
 		game.walkers.clear();
-		((List) field("fallingItems").get(game)).clear();
+		((List) field("obstacles").get(game)).clear();
 		((List) field("coinDrops").get(game)).clear();
 		field("maxMonsters").setInt(game, 0);
 	}

@@ -58,7 +58,7 @@ public class PlayTest extends PlayDriver {
 	@Test
 	public void roadHitsPickupsFuelAndScore() throws Exception {
 		GameScreen game = play();
-		List items = (List) field("fallingItems").get(game);
+		List items = (List) field("obstacles").get(game);
 		List drops = (List) field("coinDrops").get(game);
 		long end = System.currentTimeMillis() + 15000;
 		while (game.walkers.isEmpty() || items.isEmpty()) {
