@@ -8,20 +8,27 @@ public final class GameData
      * Four rows of four; the first two columns shrink down the rows while the last two stay 14 and
      * 15.
      */
-    public static final int[][] gridSizes = new int[][]
+    public static final int[][] spawnBands = new int[][]
     {
 		new int[]{ 10, 12, 14, 15 }, new int[]{ 9, 12, 14, 15 },
 		new int[]{ 9, 11, 14, 15 }, new int[]{ 8, 11, 14, 15 }, 
 	};
     
-    public static final int[][] unitStats = new int[][]
+    /**
+     * Per car kind: body width and height, then the x and y of the rear and the front wheel from
+     * the body's top-left.
+     */
+    public static final int[][] carSizes = new int[][]
 	{		
 		new int[]{ 156, 63, 34, 50, 120, 52 },
 		new int[]{ 149, 78, 22, 61, 115, 62 },
 		new int[]{ 149, 74, 24, 62, 115, 62 }		
 	};
 	
-    public static final int[][] routes = new int[][]
+    /**
+     * The obstacle kinds (sprite sheets 4 to 9) that each level spawns.
+     */
+    public static final int[][] obstacleKinds = new int[][]
     {
     	new int[]{ 4, 5, 7 },
     	new int[]{ 5, 7, 6 },
@@ -61,9 +68,15 @@ public final class GameData
 	
 	public static final int[] bonuses = { 15, 40 };
 	
-	public static final int[] thresholds = { 25, 50, 100, 150, 200 };
+	/**
+	 * Per upgrade1 level, a fifth of the fuel that the tank gains.
+	 */
+	public static final int[] fuelBonuses = { 25, 50, 100, 150, 200 };
 	
-	public static final int[] levels = { 1, 2, 3, 4, 5 };
+	/**
+	 * Per upgrade3 level, how much less fuel drains each second.
+	 */
+	public static final int[] drainReductions = { 1, 2, 3, 4, 5 };
 	
 	/**
 	 * Not final, so these arrays and their contents can be reassigned at run time.

@@ -386,7 +386,7 @@ public class GameScreen extends Scene {
 		spawnQueue.remove(0);
 		int spawnX = com.zalvetro.data.GameData.positions[laneIndex][0] + 800;
 		int spawnY = com.zalvetro.data.GameData.positions[laneIndex][1];
-		int kinds[] = com.zalvetro.data.GameData.routes[levelIndex];
+		int kinds[] = com.zalvetro.data.GameData.obstacleKinds[levelIndex];
 		int kind = kinds[Collision.randomBelow(kinds.length)];
 		switch (kind) {
 			case 4:
@@ -468,18 +468,18 @@ public class GameScreen extends Scene {
 		// Spawn off screen to the right of the 800 px width, within the 190..430 vertical band.
 		int spawnX = 850 + Collision.randomBelow(800);
 		int spawnY = Collision.randomBetween(190, 430);
-		// The gridSizes row for the level splits the bag numbers into bands. Below [0] gives a
+		// The spawnBands row for the level splits the bag numbers into bands. Below [0] gives a
 		// walker from randomBetween(2, 4), below [1] a walker from randomBelow(2), below [2] a
 		// monster, and the rest a coin drop or a monster.
-		if (chanceValue < com.zalvetro.data.GameData.gridSizes[levelIndex][0]) {
+		if (chanceValue < com.zalvetro.data.GameData.spawnBands[levelIndex][0]) {
 			int monsterVariant = Collision.randomBetween(2, 4);
 			Sprite sprite = new Sprite(spawnX, spawnY, monsterVariant);
 			walkers.add(sprite);
-		} else if (chanceValue < com.zalvetro.data.GameData.gridSizes[levelIndex][1]) {
+		} else if (chanceValue < com.zalvetro.data.GameData.spawnBands[levelIndex][1]) {
 			int monsterState = Collision.randomBelow(2);
 			Sprite sprite = new Sprite(spawnX, spawnY, monsterState);
 			walkers.add(sprite);
-		} else if (chanceValue < com.zalvetro.data.GameData.gridSizes[levelIndex][2]) {
+		} else if (chanceValue < com.zalvetro.data.GameData.spawnBands[levelIndex][2]) {
 			spawnMonster();
 		} else {
 			// A coin drop takes one outcome in 3, 4, 5 or 6 as the level rises, and a monster
@@ -569,21 +569,21 @@ public class GameScreen extends Scene {
 		spawnWave();
 		int bonus = 0;
 		// Upgrade levels past the table length use its last entry. Example: upgrade1 3 reads
-		// thresholds[2] times 5.
+		// fuelBonuses[2] times 5.
 		if (GameData.upgrade1 > 0) {
 			int bonusIndex = GameData.upgrade1 - 1;
-			if (bonusIndex >= com.zalvetro.data.GameData.thresholds.length) {
-				bonusIndex = com.zalvetro.data.GameData.thresholds.length - 1;
+			if (bonusIndex >= com.zalvetro.data.GameData.fuelBonuses.length) {
+				bonusIndex = com.zalvetro.data.GameData.fuelBonuses.length - 1;
 			}
-			bonus = com.zalvetro.data.GameData.thresholds[bonusIndex] * 5;
+			bonus = com.zalvetro.data.GameData.fuelBonuses[bonusIndex] * 5;
 		}
 		int reduction = 0;
 		if (GameData.upgrade3 > 0) {
 			int reductionIndex = GameData.upgrade3 - 1;
-			if (reductionIndex >= com.zalvetro.data.GameData.levels.length) {
-				reductionIndex = com.zalvetro.data.GameData.levels.length - 1;
+			if (reductionIndex >= com.zalvetro.data.GameData.drainReductions.length) {
+				reductionIndex = com.zalvetro.data.GameData.drainReductions.length - 1;
 			}
-			reduction = com.zalvetro.data.GameData.levels[reductionIndex];
+			reduction = com.zalvetro.data.GameData.drainReductions[reductionIndex];
 		}
 		switch (levelIndex) {
 			case 0:
@@ -1308,8 +1308,8 @@ public class GameScreen extends Scene {
 					levelComplete = true;
 				}
 				// Left edge of the player box, centred on baseX, with the width taken from
-				// unitStats for the player's kind.
-				int playerLeft = player.baseX - com.zalvetro.data.GameData.unitStats[player.getKind()][0] / 2;
+				// carSizes for the player's kind.
+				int playerLeft = player.baseX - com.zalvetro.data.GameData.carSizes[player.getKind()][0] / 2;
 				Iterator itemIterator = obstacles.iterator();
 				while (itemIterator.hasNext()) {
 					Sprite obstacle = (Sprite) itemIterator.next();
@@ -1318,7 +1318,7 @@ public class GameScreen extends Scene {
 					if (obstacle.baseX < -50 || obstacle.state == 2) {
 						itemIterator.remove();
 					} else if (obstacle.baseX < 800) {
-						boolean hit = GameContext.screenInfo.overlaps(playerLeft, player.baseY, com.zalvetro.data.GameData.unitStats[player.getKind()][0], obstacle.baseX - obstacle.getWidth() / 2, obstacle.baseY - obstacle.getHeight(), obstacle.getWidth(), obstacle.getHeight());
+						boolean hit = GameContext.screenInfo.overlaps(playerLeft, player.baseY, com.zalvetro.data.GameData.carSizes[player.getKind()][0], obstacle.baseX - obstacle.getWidth() / 2, obstacle.baseY - obstacle.getHeight(), obstacle.getWidth(), obstacle.getHeight());
 						if (hit) {
 							SoundManager.instance.playSound(SoundIds.hit);
 							// The fuel penalty applies only while state is 0, so an obstacle
@@ -1342,7 +1342,7 @@ public class GameScreen extends Scene {
 						if (walker.baseX < -50) {
 							itemIterator.remove();
 						} else if (walker.baseX < 800) {
-							boolean hit = GameContext.screenInfo.overlaps(playerLeft, player.baseY, com.zalvetro.data.GameData.unitStats[player.getKind()][0], walker.baseX - 21, walker.baseY - 20, 42, 20);
+							boolean hit = GameContext.screenInfo.overlaps(playerLeft, player.baseY, com.zalvetro.data.GameData.carSizes[player.getKind()][0], walker.baseX - 21, walker.baseY - 20, 42, 20);
 							// Kinds 0 and 1 cost 100 fuel and count as hits; kinds 2 and 3 add
 							// bonuses and count as pickups.
 							if (hit && walker.state == 0) {
@@ -1430,7 +1430,7 @@ public class GameScreen extends Scene {
 					// capacity. Example: capacity 150 and fuel 100 give 137.
 					if (drop.baseX < -50 || drop.style == 2) {
 						pickupIterator.remove();
-					} else if (drop.baseX < 800 && drop.style == 1 && GameContext.screenInfo.overlaps(playerLeft, player.baseY, com.zalvetro.data.GameData.unitStats[player.getKind()][0], drop.baseX - 22, drop.baseY - 20, 45, 20)) {
+					} else if (drop.baseX < 800 && drop.style == 1 && GameContext.screenInfo.overlaps(playerLeft, player.baseY, com.zalvetro.data.GameData.carSizes[player.getKind()][0], drop.baseX - 22, drop.baseY - 20, 45, 20)) {
 						SoundManager.instance.playSound(SoundIds.dropPickup);
 						drop.style = 2;
 						player.setFuel(player.getFuel() + player.getFuelCapacity() / 4);

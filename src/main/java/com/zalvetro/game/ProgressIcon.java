@@ -10,7 +10,7 @@ import com.zalvetro.data.GameData;
 
 /**
  * The player's car: a body image centred on the base point, with two turning wheels that
- * GameData.unitStats places.
+ * GameData.carSizes places.
  */
 public final class ProgressIcon extends DrawableObject {
 	private int angle;
@@ -67,16 +67,16 @@ public final class ProgressIcon extends DrawableObject {
 		// The body image id is the kind offset by 30.
 		imageId = kind + 30;
 		// These are the same formulas as setBaseY and setBaseX, with baseY 200 and baseX -50. For
-		// example, unitStats[k][1] of 40 gives bodyBottomY 220 and rearWheelY 180 plus
-		// unitStats[k][3].
-		int halfHeight = GameData.unitStats[kind][1] / 2;
+		// example, carSizes[k][1] of 40 gives bodyBottomY 220 and rearWheelY 180 plus
+		// carSizes[k][3].
+		int halfHeight = GameData.carSizes[kind][1] / 2;
 		bodyBottomY = halfHeight + 200;
 		int top = 200 - halfHeight;
-		rearWheelY = GameData.unitStats[kind][3] + top;
-		frontWheelY = GameData.unitStats[kind][5] + top;
-		int left = -50 - GameData.unitStats[kind][0] / 2;
-		rearWheelX = GameData.unitStats[kind][2] + left;
-		frontWheelX = GameData.unitStats[kind][4] + left;
+		rearWheelY = GameData.carSizes[kind][3] + top;
+		frontWheelY = GameData.carSizes[kind][5] + top;
+		int left = -50 - GameData.carSizes[kind][0] / 2;
+		rearWheelX = GameData.carSizes[kind][2] + left;
+		frontWheelX = GameData.carSizes[kind][4] + left;
 		spinning = true;
 		spinStep = 30;
 	}
@@ -144,9 +144,9 @@ public final class ProgressIcon extends DrawableObject {
 	 */
 	public final void setBaseX(int baseX) {
 		super.baseX = baseX;
-		int left = baseX - GameData.unitStats[kind][0] / 2;
-		rearWheelX = GameData.unitStats[kind][2] + left;
-		frontWheelX = left + GameData.unitStats[kind][4];
+		int left = baseX - GameData.carSizes[kind][0] / 2;
+		rearWheelX = GameData.carSizes[kind][2] + left;
+		frontWheelX = left + GameData.carSizes[kind][4];
 	}
 
 	public final int getFuel() {
@@ -159,11 +159,11 @@ public final class ProgressIcon extends DrawableObject {
 	 */
 	public final void setBaseY(int baseY) {
 		super.baseY = baseY;
-		int halfHeight = GameData.unitStats[kind][1] / 2;
+		int halfHeight = GameData.carSizes[kind][1] / 2;
 		bodyBottomY = baseY + halfHeight;
 		int top = baseY - halfHeight;
-		rearWheelY = GameData.unitStats[kind][3] + top;
-		frontWheelY = top + GameData.unitStats[kind][5];
+		rearWheelY = GameData.carSizes[kind][3] + top;
+		frontWheelY = top + GameData.carSizes[kind][5];
 	}
 
 	public final int getFuelDrain() {
