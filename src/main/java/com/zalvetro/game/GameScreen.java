@@ -154,7 +154,7 @@ public class GameScreen extends Scene {
 				for (; ((DrawableObject) drawables.get(right)).baseY - pivot > 0 && right > low; right--);
 				if (left <= right) {
 					DrawableObject sprite = (DrawableObject) drawables.get(left);
-					drawables.set(left, (DrawableObject) drawables.get(right));
+					drawables.set(left, drawables.get(right));
 					drawables.set(right, sprite);
 					left++;
 					right--;
@@ -182,8 +182,8 @@ public class GameScreen extends Scene {
 		boolean val = false;
 		if (touchPoint != null) {
 			int halfWidth = width / 2;
-			int halfHeitht = height / 2;
-			if (touchPoint.posX > x - halfWidth && touchPoint.posX < x + halfWidth && touchPoint.posY > y - halfHeitht && touchPoint.posY < y + halfHeitht) {
+			int halfHeight = height / 2;
+			if (touchPoint.posX > x - halfWidth && touchPoint.posX < x + halfWidth && touchPoint.posY > y - halfHeight && touchPoint.posY < y + halfHeight) {
 				val = true;
 			}
 		}
@@ -365,11 +365,11 @@ public class GameScreen extends Scene {
 		}
 		int i = ((Integer) spawnQueue.get(0)).intValue();
 		spawnQueue.remove(0);
-		int poolValue = com.zalvetro.data.GameData.positions[i][0] + 800;
-		int chanceValue = com.zalvetro.data.GameData.positions[i][1];
+		int spawnX = com.zalvetro.data.GameData.positions[i][0] + 800;
+		int spawnY = com.zalvetro.data.GameData.positions[i][1];
 		FrameSprite gameObject = new FrameSprite();
-		gameObject.baseX = poolValue;
-		gameObject.baseY = chanceValue;
+		gameObject.baseX = spawnX;
+		gameObject.baseY = spawnY;
 		gameObject.style = 1;
 		coinDrops.add(gameObject);
 	}
@@ -472,12 +472,12 @@ public class GameScreen extends Scene {
 		// walker from randomBetween(2, 4), below [1] a walker from randomBelow(2), below [2] a
 		// monster, and the rest a coin drop or a monster.
 		if (chanceValue < com.zalvetro.data.GameData.spawnBands[levelIndex][0]) {
-			int monsterVariant = Collision.randomBetween(2, 4);
-			Sprite sprite = new Sprite(spawnX, spawnY, monsterVariant);
+			int kind = Collision.randomBetween(2, 4);
+			Sprite sprite = new Sprite(spawnX, spawnY, kind);
 			walkers.add(sprite);
 		} else if (chanceValue < com.zalvetro.data.GameData.spawnBands[levelIndex][1]) {
-			int monsterState = Collision.randomBelow(2);
-			Sprite sprite = new Sprite(spawnX, spawnY, monsterState);
+			int kind = Collision.randomBelow(2);
+			Sprite sprite = new Sprite(spawnX, spawnY, kind);
 			walkers.add(sprite);
 		} else if (chanceValue < com.zalvetro.data.GameData.spawnBands[levelIndex][2]) {
 			spawnMonster();
@@ -1059,10 +1059,8 @@ public class GameScreen extends Scene {
 					break;
 				}
 				break;
-			case 9: {
-				int currentMode = GameData.mode;
+			case 9:
 				break;
-			}
 			case 7:
 				// The results panel slides down 30 px per update and stops at 0. From -480 it
 				// needs 16 updates.
@@ -1273,11 +1271,7 @@ public class GameScreen extends Scene {
 					step = 3;
 				}
 				int newY = (int) (step * tilt + player.baseY);
-				boolean inRange = false;
 				if (newY > 172 && newY < 435) {
-					inRange = true;
-				}
-				if (inRange) {
 					player.setBaseY(newY);
 				}
 				if (player.baseX < 100) {
@@ -1516,9 +1510,8 @@ public class GameScreen extends Scene {
 			int selectedRow = 0;
 			int selectedPanelY = 80;
 			int selectedValueY = 115;
-			int levels[];
 			// Same order as labelIds and the rows in onTouch.
-			levels = (new int[] { GameData.upgrade0, GameData.upgrade1, GameData.upgrade2, GameData.upgrade3 });
+			int levels[] = { GameData.upgrade0, GameData.upgrade1, GameData.upgrade2, GameData.upgrade3 };
 			// The selected row is skipped here and drawn after the others, possibly scaled, so it
 			// lies on top.
 			for (int row = 0; row < 4; row++) {
@@ -1667,9 +1660,8 @@ public class GameScreen extends Scene {
 			break;
 
 		case 10:
-			int i = GameData.coins;
 			canvas.drawBitmap(ImageCache.getBitmap(56), 0.0F, 0.0F, paint);
-			GameContext.bitmapPainter.drawNumber(canvas, paint, ImageCache.getBitmap(93), i, 716, 51, -2, 0);
+			GameContext.bitmapPainter.drawNumber(canvas, paint, ImageCache.getBitmap(93), GameData.coins, 716, 51, -2, 0);
 			// Four shop images per page.
 			int pageOffset = 4 * selectedIndex;
 			canvas.drawBitmap(ImageCache.getBitmap(pageOffset + 127), 90F, 72F, paint);
