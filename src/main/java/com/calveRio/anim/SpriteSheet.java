@@ -80,18 +80,10 @@ public final class SpriteSheet {
 							count = dis.readInt();
 							frameRects[textureId][j][k] = new int[count][4];
 							for (int n = 0; n < frameRects[textureId][j][k].length; n++) {
-								count = dis.readInt();
-								frameRects[textureId][j][k][n][0] = count;
-
-								count = dis.readInt();
-								frameRects[textureId][j][k][n][1] = count;
-
-								count = dis.readInt();
-								frameRects[textureId][j][k][n][2] = count;
-
-								count = dis.readInt();
-								frameRects[textureId][j][k][n][3] = count;
-
+								frameRects[textureId][j][k][n][0] = dis.readInt();
+								frameRects[textureId][j][k][n][1] = dis.readInt();
+								frameRects[textureId][j][k][n][2] = dis.readInt();
+								frameRects[textureId][j][k][n][3] = dis.readInt();
 							}
 						}
 					}
@@ -124,7 +116,7 @@ public final class SpriteSheet {
 			if (i <= j) {
 				int temp = ((Integer) array.get(i)).intValue();
 				array.set(i, array.get(j));
-				array.set(j, (Integer) temp);
+				array.set(j, temp);
 				i++;
 				j--;
 			}
@@ -230,8 +222,7 @@ public final class SpriteSheet {
 						pieceCount = dis.readInt();
 						animations[textureIds[i]][j][k] = new int[pieceCount];
 						for (int n = 0; n < pieceCount; n++) {
-							int tex = dis.readInt();
-							animations[textureIds[i]][j][k][n] = tex;
+							animations[textureIds[i]][j][k][n] = dis.readInt();
 						}
 					}
 				}

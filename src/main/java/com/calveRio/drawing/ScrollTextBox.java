@@ -125,10 +125,9 @@ public final class ScrollTextBox {
 							.substring(lineStart, i));
 					lineStart = i + 1;
 				} else {
-					boolean wrapLine = false;
 					// The measured width includes character i, so on overflow the line ends before
 					// i and i starts the next line.
-					wrapLine = GameContext.textPainter.measureWidth(paint,
+					boolean wrapLine = GameContext.textPainter.measureWidth(paint,
 							currentText[1].substring(lineStart, i + 1)) > boxWidth[1];
 					if (wrapLine) {
 						lines[1].addElement(currentText[1]
@@ -185,32 +184,32 @@ public final class ScrollTextBox {
 						- (i + 1) * GameContext.textPainter.lineHeight(paint) <= 0)
 						&& (boxHeight[1] >= (GameContext.textPainter
 								.lineHeight(paint) * i)
-								- scrollPos[1]) == true) {
+								- scrollPos[1])) {
 					switch (mode) {
 					case 0:
 						GameContext.textPainter.drawText(canvas, paint,
-								(String) lines[1].elementAt(i), boxX[1], boxY[1]
+								lines[1].elementAt(i), boxX[1], boxY[1]
 										- scrollPos[1]
 										+ (GameContext.textPainter
 												.lineHeight(paint) * i));
 						break;
 					case 1:
 						GameContext.textPainter.drawTextShadow(canvas, paint,
-								(String) lines[1].elementAt(i), boxX[1], boxY[1]
+								lines[1].elementAt(i), boxX[1], boxY[1]
 										- scrollPos[1]
 										+ (GameContext.textPainter.lineHeight(paint) * i),
 								fillColor);
 						break;
 					case 2:
 						GameContext.textPainter.drawTextOutline(canvas, paint,
-								(String) lines[1].elementAt(i), boxX[1], boxY[1]
+								lines[1].elementAt(i), boxX[1], boxY[1]
 										- scrollPos[1]
 										+ (GameContext.textPainter.lineHeight(paint) * i),
 								fillColor);
 						break;
 					case 3:
 						GameContext.textPainter.drawTextColors(canvas, paint,
-								(String) lines[1].elementAt(i), boxX[1], boxY[1]
+								lines[1].elementAt(i), boxX[1], boxY[1]
 										- scrollPos[1]
 										+ (GameContext.textPainter.lineHeight(paint) * i),
 								new int[] { fillR[1], fillG[1], fillB[1] },
@@ -218,7 +217,7 @@ public final class ScrollTextBox {
 						break;
 					case 4:
 						GameContext.textPainter.drawTextShadowColors(canvas,
-								paint, (String) lines[1].elementAt(i), boxX[1],
+								paint, lines[1].elementAt(i), boxX[1],
 								boxY[1] - scrollPos[1]
 										+ (GameContext.textPainter.lineHeight(paint) * i),
 								fillColor, new int[] { borderR[1],
@@ -226,7 +225,7 @@ public final class ScrollTextBox {
 						break;
 					case 5:
 						GameContext.textPainter.drawTextOutlineColors(canvas,
-								paint, (String) lines[1].elementAt(i), boxX[1],
+								paint, lines[1].elementAt(i), boxX[1],
 								boxY[1] - scrollPos[1]
 										+ (GameContext.textPainter.lineHeight(paint) * i),
 								fillColor, new int[] { borderR[1],
