@@ -94,7 +94,7 @@ public final class SoundManager
 	        AudioManager am = (AudioManager) GameMainActivity.context.getSystemService(GameMainActivity.context.AUDIO_SERVICE);
 	        // The float cast comes before dividing, else integer division yields 0 below full
 	        // volume; e.g. level 7 of 15 gives about 0.47.
-	        float streamVolume= (float)((AudioManager) am).getStreamVolume(AudioManager.STREAM_MUSIC ) / ((AudioManager) am).getStreamMaxVolume(AudioManager.STREAM_MUSIC );
+	        float streamVolume= (float) am.getStreamVolume(AudioManager.STREAM_MUSIC ) / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC );
 	        // Priority 1, no loop, normal playback rate.
 	        streamIds.put(id, pool.play((Integer) soundIds.get(id), streamVolume, streamVolume, 1, 0, 1.0f));
     	}

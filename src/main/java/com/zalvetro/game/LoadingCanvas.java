@@ -41,8 +41,7 @@ public final class LoadingCanvas extends Scene {
 		progress = 0;
 		target = 100;
 		stepDelay = 1500;
-		int[] stepIds = { 1, 3, 4, 5, 6, 7 };
-		this.stepIds = stepIds;
+		stepIds = new int[] { 1, 3, 4, 5, 6, 7 };
 		stepList = new ArrayList();
 		// Step images are loaded once here, not in enter.
 		fillSteps();
