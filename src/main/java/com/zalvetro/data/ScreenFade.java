@@ -39,7 +39,7 @@ public final class ScreenFade
     	paint.setColor(Color.BLACK);
 		paint.setStyle(Style.FILL);
 		paint.setAlpha(alpha);
-	    canvas.drawRect(new Rect(0, 0, 800, 480), paint);
+	    canvas.drawRect(new Rect(0, 0, GameLoop.screenWidth, GameLoop.screenHeight), paint);
 	    paint.setAlpha(255);
     }
         
@@ -49,7 +49,7 @@ public final class ScreenFade
     	drawFade(canvas, paint, 200);
     }
     
-    public static void drawHud(Canvas canvas, Paint paint)
+    public static void drawSoundDialog(Canvas canvas, Paint paint)
     {
     	BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(1), 400, 240, 0);
     	BitmapPainter.drawAligned(canvas, paint, ImageCache.getBitmap(10), 400, 240, 0);
@@ -62,7 +62,7 @@ public final class ScreenFade
     {
     	if(snapshot == null)
     	{
-    		snapshot = Bitmap.createBitmap(800, 480, Bitmap.Config.RGB_565);
+    		snapshot = Bitmap.createBitmap(GameLoop.screenWidth, GameLoop.screenHeight, Bitmap.Config.RGB_565);
     		snapshotCanvas = new Canvas(snapshot);
     	}
     	// Copies the current back buffer, then starts a rise from alpha 20.

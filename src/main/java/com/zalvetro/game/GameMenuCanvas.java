@@ -102,7 +102,7 @@ public class GameMenuCanvas extends Scene {
 		case 6:
 			break;
 		case 3:
-			ScreenFade.drawHud(canvas, paint);
+			ScreenFade.drawSoundDialog(canvas, paint);
 			break;
 		case 4:
 			BitmapPainter.drawAligned(canvas, paint,
