@@ -89,12 +89,12 @@ public final class ImageCache {
 		}
 		synchronized (images) {
 			for (Iterator i = pendingRes.iterator(); i.hasNext();) {
-				int nRsID = ((Integer) i.next()).intValue();
-				Bitmap bmp = (Bitmap) images.get(nRsID);
+				int resId = ((Integer) i.next()).intValue();
+				Bitmap bmp = (Bitmap) images.get(resId);
 				if (null != bmp) {
 					bmp.recycle();
 				}
-				images.remove(nRsID);
+				images.remove(resId);
 			}
 		}
 	}

@@ -70,8 +70,6 @@ public final class GameLoop {
 	public final void pause() {
 		if (!paused) {
 			fixedStep = targetFrameTime;
-			if (scene != null) {
-			}
 			// Paused frames are throttled to 0.25 s (4 per second) rather than stopped. The old
 			// step is kept so resume can restore it.
 			targetFrameTime = 0.25f;
@@ -81,8 +79,6 @@ public final class GameLoop {
 
 	public final void resume() {
 		if (paused) {
-			if (scene != null) {
-			}
 			targetFrameTime = fixedStep;
 			// Resetting lastTime and deltaTime keeps the paused interval from arriving as one
 			// large time step.
@@ -150,9 +146,9 @@ public final class GameLoop {
 	}
 
 
-	public final void start(GLView md) {
+	public final void start(GLView view) {
 
-		glView = md;
+		glView = view;
 
 		if (canvas == null) {
 			canvas = new Canvas(backBuffer);

@@ -74,12 +74,12 @@ public final class BitmapPainter {
 	 * a multiple of 10 are never drawn.
 	 */
 	private void drawCell(Canvas canvas, Paint paint, Bitmap bitmap, int centerX, int centerY, int index,
-			int cellSize) {
+			int anchor) {
 		cellWidth = bitmap.getWidth() / 10;
 		cellHeight = bitmap.getHeight();
 		cellX = cellWidth * index;
 		cellY = 0;
-		drawSprite(canvas, paint, bitmap, cellX, cellY, cellWidth, cellHeight, centerX, centerY, cellSize);
+		drawSprite(canvas, paint, bitmap, cellX, cellY, cellWidth, cellHeight, centerX, centerY, anchor);
 	}
 
 	/**
