@@ -8,6 +8,7 @@ import com.calveRio.GameContext;
 import com.calveRio.base.DrawableObject;
 import com.calveRio.cache.ImageCache;
 import com.calveRio.anim.SpriteSheet;
+import com.calveRio.controller.GameLoop;
 import com.calveRio.controller.Point;
 import com.calveRio.controller.Scene;
 import com.calveRio.controller.TouchEvent;
@@ -241,7 +242,7 @@ public class GameScreen extends Scene {
 			case 7:
 				SoundManager.instance.playSound(SoundIds.waveStart);
 				// Start the results panel one screen height above view; update slides it in.
-				panelOffset = -480;
+				panelOffset = -GameLoop.screenHeight;
 				if (levelComplete) {
 					// The 50-coins-per-hit bonus is paid only for a completed level. Example:
 					// hitCount 4 adds 200.

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import com.calveRio.GameContext;
 import com.calveRio.base.DrawableObject;
 import com.calveRio.cache.ImageCache;
+import com.calveRio.controller.GameLoop;
 
 public final class FrameSprite extends DrawableObject
 {
@@ -19,7 +20,7 @@ public final class FrameSprite extends DrawableObject
     	{
     		case 1:
 		        // Same 50-px cull margin around the 800-px-wide screen as Sprite.
-		        if(baseX > -50 && baseX < 800+50)
+		        if(baseX > -50 && baseX < GameLoop.screenWidth+50)
 		        {
 		        	GameContext.bitmapPainter.drawSpriteFrame(canvas, paint, ImageCache.getBitmap(45), baseX, baseY, 3, 8, 2);
 		        }

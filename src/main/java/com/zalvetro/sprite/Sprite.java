@@ -5,6 +5,7 @@ import android.graphics.Paint;
 
 import com.calveRio.anim.AnimatedSprite;
 import com.calveRio.base.DrawableObject;
+import com.calveRio.controller.GameLoop;
 
 public final class Sprite extends AnimatedSprite
 {
@@ -78,7 +79,7 @@ public final class Sprite extends AnimatedSprite
     		case 0:
     		case 1:
     			// Skips drawing when more than 50 px outside the 800-px-wide screen.
-    			if(baseX > -50 && baseX < 800+50)
+    			if(baseX > -50 && baseX < GameLoop.screenWidth+50)
     			{
     				// Sampled before super.draw, so the switch to state 2 uses the flag as it
     				// stood before this frame was drawn.
