@@ -1108,7 +1108,7 @@ public class GameScreen extends Scene {
 					// baseY. Example: baseX 400 spans 379..421.
 					int left = walker.baseX - 21;
 					int top = walker.baseY - 20;
-					switch (walker.frame) {
+					switch (walker.sidestep) {
 					case 0:
 						// Obstacles are only checked once the walker is within 850 px of the left,
 						// near the visible area.
@@ -1118,21 +1118,21 @@ public class GameScreen extends Scene {
 							for (int j = 0; j < obstacles.size(); j++) {
 								Sprite obstacle = (Sprite) obstacles.get(j);
 								blocked = false;
-								if (walker.frame == 0) {
+								if (walker.sidestep == 0) {
 									int obstacleTop = obstacle.baseY - obstacle.getHeight();
 									if (GameContext.screenInfo.overlaps(left, top, 42, obstacle.baseX - obstacle.getWidth() / 2, obstacleTop, obstacle.getWidth(), obstacle.getHeight())) {
-										// Obstacles near the top (under 200) pick frame 2 and near
-										// the bottom (over 400) pick frame 1, so the first
+										// Obstacles near the top (under 200) pick sidestep 2 and near
+										// the bottom (over 400) pick sidestep 1, so the first
 										// sidestep heads away from the nearer edge. In the middle
 										// the direction is random.
 										if (obstacleTop < 200) {
-											walker.frame = 2;
+											walker.sidestep = 2;
 										} else if (obstacleTop > 400) {
-											walker.frame = 1;
+											walker.sidestep = 1;
 										} else {
-											walker.frame = Collision.randomBetween(1, 3);
+											walker.sidestep = Collision.randomBetween(1, 3);
 										}
-										switch (walker.frame) {
+										switch (walker.sidestep) {
 										case 1:
 											walker.moveY(-speed);
 											break;
@@ -1154,17 +1154,17 @@ public class GameScreen extends Scene {
 								for (int j = 0; j < coinDrops.size(); j++) {
 									FrameSprite drop = (FrameSprite) coinDrops.get(j);
 									blocked = false;
-									if (walker.frame == 0) {
+									if (walker.sidestep == 0) {
 										int dropTop = drop.baseY - 22;
 										if (GameContext.screenInfo.overlaps(left, top, 42, drop.baseX - 22, dropTop, 45, 20)) {
 											if (dropTop < 200) {
-												walker.frame = 2;
+												walker.sidestep = 2;
 											} else if (dropTop > 400) {
-												walker.frame = 1;
+												walker.sidestep = 1;
 											} else {
-												walker.frame = Collision.randomBetween(1, 3);
+												walker.sidestep = Collision.randomBetween(1, 3);
 											}
-											switch (walker.frame) {
+											switch (walker.sidestep) {
 											case 1:
 												walker.moveY(-speed);
 												break;
@@ -1206,16 +1206,16 @@ public class GameScreen extends Scene {
 							// walker drops it and walks on.
 							if (targetState == 2) {
 								walker.setAttachment(null);
-								walker.frame = 0;
+								walker.sidestep = 0;
 								walker.moveX(speed);
 							} else if (touching) {
 								walker.moveY(-speed);
 							} else {
-								walker.frame = 0;
+								walker.sidestep = 0;
 								walker.moveX(speed);
 							}
 						} else {
-							walker.frame = 0;
+							walker.sidestep = 0;
 							walker.moveX(speed);
 						}
 						break;
@@ -1235,16 +1235,16 @@ public class GameScreen extends Scene {
 							}
 							if (targetState == 2) {
 								walker.setAttachment(null);
-								walker.frame = 0;
+								walker.sidestep = 0;
 								walker.moveX(speed);
 							} else if (touching) {
 								walker.moveY(speed);
 							} else {
-								walker.frame = 0;
+								walker.sidestep = 0;
 								walker.moveX(speed);
 							}
 						} else {
-							walker.frame = 0;
+							walker.sidestep = 0;
 							walker.moveX(speed);
 						}
 						break;

@@ -10,7 +10,10 @@ import com.calveRio.controller.GameLoop;
 public final class Sprite extends AnimatedSprite
 {
 	public int state;
-	public int frame;
+	/**
+	 * 0 while a walker walks on; 1 or 2 while it steps around what blocks it.
+	 */
+	public int sidestep;
 	
 	private int height;
 	private int width;
