@@ -33,11 +33,11 @@ public class GameMenuCanvas extends Scene {
 	 * opens dialog 0 and leaves menuState at 0. Any other value becomes menuState as is, and -1
 	 * returns to the wheel. The fade is captured on every call.
 	 */
-	private static void applyChoice(int nxtST) {
-		switch (nxtST) {
+	private static void applyChoice(int nextState) {
+		switch (nextState) {
 		case 6:
 			GameMainActivity.instance.finish();
-			nxtST = -1;
+			nextState = -1;
 			break;
 		case 0:
 			// an existing save asks for confirmation first
@@ -46,14 +46,14 @@ public class GameMenuCanvas extends Scene {
 				break;
 			}
 			GameMainActivity.instance.changeScene(1);
-			nxtST = -1;
+			nextState = -1;
 			break;
 		case 1:
 			GameMainActivity.instance.changeScene(1);
-			nxtST = -1;
+			nextState = -1;
 			break;
 		}
-		MenuState.menuState = nxtST;
+		MenuState.menuState = nextState;
 		ScreenFade.instance.capture();
 	}
 
