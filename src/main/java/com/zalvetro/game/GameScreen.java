@@ -1121,8 +1121,8 @@ public class GameScreen extends Scene {
 								if (walker.sidestep == 0) {
 									int obstacleTop = obstacle.baseY - obstacle.getHeight();
 									if (GameContext.screenInfo.overlaps(left, top, 42, obstacle.baseX - obstacle.getWidth() / 2, obstacleTop, obstacle.getWidth(), obstacle.getHeight())) {
-										// Obstacles near the top (under 200) pick sidestep 2 and near
-										// the bottom (over 400) pick sidestep 1, so the first
+										// Obstacles near the top (under 200) pick sidestep 2 and
+										// near the bottom (over 400) pick sidestep 1, so the first
 										// sidestep heads away from the nearer edge. In the middle
 										// the direction is random.
 										if (obstacleTop < 200) {
